@@ -172,7 +172,7 @@ class GartaRiaClient(protocol: ComProtocol) : GartaRiaClientInterface {
         }
         val request = TapRequest.fromCommand(command)
 
-        val writer = writeTapRequest(TapStreamWriter(),request)
+        val writer = TapStreamWriter().writeTapRequest(request)
         val requestPayload:ByteArray = writer.toBytes()
 
 
@@ -184,7 +184,7 @@ class GartaRiaClient(protocol: ComProtocol) : GartaRiaClientInterface {
         // len holds the byte count of the serialized TAP request carried in payload.
         frame.len = frame.payload.size.toUInt()
 
-        val encryptedFrameData = writeTapEncryptedFrame(TapStreamWriter(), frame).toBytes()
+        val encryptedFrameData = TapStreamWriter().writeTapEncryptedFrame(frame).toBytes()
 
         // The encrypted frame travels as the body of a plain command sent through _command. Going
         // through send(command) would re-enter this method while encryption is on.
@@ -204,16 +204,16 @@ class GartaRiaClient(protocol: ComProtocol) : GartaRiaClientInterface {
         val responseFrameData = _encryptionAlgo!!.decode(encryptedResponse.rawBody())
         Log.v(TAG, "Decrypted frame value: " + Helper.ByteArrayToHexString(responseFrameData))
 
-        val encryptedResponseFrame = readTapEncryptedFrame(TapStreamReader(responseFrameData))
+        val encryptedResponseFrame = TapStreamReader(responseFrameData).readTapEncryptedFrame()
 
-        val apduResponse = readApduResponse(TapStreamReader(encryptedResponseFrame.payload))
+        val apduResponse = TapStreamReader(encryptedResponseFrame.payload).readApduResponse()
         // 0x9000 is the APDU success status
         if (apduResponse.status != 0x9000u) {
             Log.w(TAG, "Apdu error status: ${apduResponse.status}")
         }
         val apduResponseFrameData = apduResponse.data
 
-        val tapResponse = readTapResponse(TapStreamReader(apduResponseFrameData))
+        val tapResponse = TapStreamReader(apduResponseFrameData).readTapResponse()
 
         // The TAP return code is narrowed to a byte for Response.create.
         val response = Response.create(tapResponse.codeRet.toByte(), tapResponse.data, bodyDecoder)

@@ -2,7 +2,7 @@ package com.gartaria.android.device.device.impl;
 
 import com.gartaria.android.communication.client.impl.converter.body.ByteArrayToVersionString;
 import com.gartaria.android.communication.client.impl.converter.body.GartaRiaVersionConverter;
-import com.gartaria.android.communication.client.impl.converter.body.ListMaskConverter;
+import com.gartaria.android.communication.client.impl.converter.body.EnumListConverter;
 import com.gartaria.android.communication.client.impl.converter.body.SignedIntegerConverter;
 import com.gartaria.android.communication.client.impl.converter.body.StringConverter;
 import com.gartaria.android.communication.client.impl.converter.body.UniqMaskConverter;
@@ -14,7 +14,7 @@ public class DecoderMapFactory {
     /**
      * Not assigned in this class, so these two stay null until something sets them.
      */
-    public static ListMaskConverter<TargetProtocol> targetAvailableProtocols;
+    public static EnumListConverter<TargetProtocol> targetAvailableProtocols;
     public static UniqMaskConverter<TargetProtocol> targetProtocol;
     public static StringConverter stringDecoder = new StringConverter();
     public static SignedIntegerConverter signedIntegerDecoder = new SignedIntegerConverter();

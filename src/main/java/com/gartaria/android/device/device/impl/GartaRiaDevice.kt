@@ -7,6 +7,8 @@ import com.gartaria.android.communication.client.impl.converter.AesCBC128Convert
 import com.gartaria.android.communication.client.impl.model.TapRequest
 import com.gartaria.android.communication.client.impl.model.from
 import com.gartaria.android.communication.client.impl.model.fromString
+import com.gartaria.android.communication.client.impl.converter.readTapResponse
+import com.gartaria.android.core.kaitai.TapStreamReader
 import com.gartaria.android.communication.protocol.nfc.NFCProtocol
 import com.gartaria.android.core.algo.apdu.APDUStatusCode
 import com.gartaria.android.core.algo.crc.CRC
@@ -131,7 +133,7 @@ open class GartaRiaDevice protected constructor(
       val config = configVersion
       // A config version of 0.0 means the device is not configured; the first read may query the
       // device.
-      return !(config.major == 0 && config.minor == 0)
+      return !(config.major == 0u && config.minor == 0u)
     }
 
   override val client: GartaRiaClient
@@ -235,7 +237,7 @@ open class GartaRiaDevice protected constructor(
   }
 
   override fun getComProtocols(): Collection<ComProtocol> {
-    return client.comProtocols
+    return client.getComProtocols()
   }
 
   override fun useComProtocol(protocol: HostProtocol) {
@@ -323,7 +325,7 @@ open class GartaRiaDevice protected constructor(
     val same = this.authState == null || this.authState!!.equals(authState)
     this.authState = authState
     if (!same) {
-      authStateListeners.notifyListeners(object : CallAdapter<AuthStateListener>() {
+      authStateListeners.notifyListeners(object : CallAdapter<AuthStateListener> {
         override fun adapt(listener: AuthStateListener) {
           listener.onAuthStateChanged(this@GartaRiaDevice.authState)
         }
@@ -463,11 +465,11 @@ open class GartaRiaDevice protected constructor(
     val responses: Response<MutableList<Response<*>>> = Response.SUCCESS<MutableList<Response<*>>>(list)
     val multiResponse = MultiResponse()
     for (call: Call<*> in calls) {
-      val rep: Response<*> = client.send(call.request())
+      val rep: Response<*> = client.send<Any>(call.request())
       responses.body!!.add(rep)
+      multiResponse.responses.add(MultiResponse.ResponseItem(0u, TapStreamReader(rep.toBytes()).readTapResponse()))
     }
-    _fillResponsesWithDecoder(multiResponse, *calls)
-    return Response.SUCCESS<MutableList<Response<*>>>(list)
+    return Response.SUCCESS<MutableList<Response<*>>>(_fillResponsesWithDecoder(multiResponse, *calls))
   }
 
   @Throws(Exception::class)
@@ -484,7 +486,7 @@ open class GartaRiaDevice protected constructor(
       val request = TapRequest(header, command.data ?: ByteArray(0))
       multiRequest.requests.add(
         MultiRequest.RequestItem(
-          0,
+          0u,
           request,
           MultiRequest.ExpectedResultCode.SUCCESS.rawValue
         )
@@ -566,7 +568,7 @@ open class GartaRiaDevice protected constructor(
     // Methods without a RequiredTapVersion annotation are always considered available.
     if (resourceAnnotation != null) {
       val version: GartaRiaVersion =
-        GartaRiaVersion.fromStringSafe(resourceAnnotation.min())
+        GartaRiaVersion.fromStringSafe(resourceAnnotation.min)
       return GartaRiaVersion.fromStringSafe(firmwareVersion).isGreaterOrEqual(version)
     }
     return true

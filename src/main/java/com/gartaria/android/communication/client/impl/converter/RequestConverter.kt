@@ -42,7 +42,7 @@ public class RequestConverter: RequestEncoder, RequestDecoder {
         val tapRequest = TapStreamReader(apduRequest.data)
                     .readTapRequest()
         return Command().apply {
-            header = tapRequest.header.path.toResourceUrlString()
+            setHeader(tapRequest.header.path.toResourceUrlString())
             data = tapRequest.payload
             method = TapRequest.toMethod(tapRequest.header.methodType)
         }

@@ -25,7 +25,7 @@ public class ResponseConverter: ResponseDecoder, ResponseEncoder {
                 .readApduResponse()
         // A non-successful status word rejects the frame with the raw bytes, and the TAP payload
         // is never parsed.
-        if (!tapApduResponse.isSuccessful) {
+        if (!tapApduResponse.isSuccessful()) {
             throw InvalidAPDUException(data)
         }
         val apiResponse = TapStreamReader(tapApduResponse.data)

@@ -1,6 +1,6 @@
 package com.gartaria.android.communication.client.impl.model
 
-import com.gartaria.android.core.getHexstr
+import com.gartaria.android.core.hexstr
 
 /**
  * header and data are lateinit, so after the no-arg constructor, toString and equals throw until
@@ -18,7 +18,7 @@ open class ApduRequest {
     }
 
     override fun toString(): String {
-        return "ApduRequest[header: ${header},data: ${data.getHexstr()},]"
+        return "ApduRequest[header: ${header},data: ${data.hexstr},]"
     }
 
     override fun equals(other: Any?): Boolean {

@@ -1,6 +1,6 @@
 package com.gartaria.android.communication.client.impl.model
 
-import com.gartaria.android.core.getHexstr
+import com.gartaria.android.core.hexstr
 
 open class ApduResponse {
   /**
@@ -16,7 +16,7 @@ open class ApduResponse {
     this.status = status
   }
   override fun toString(): String {
-    return "ApduResponse[data: ${data.getHexstr()},status: ${status},]"
+    return "ApduResponse[data: ${data.hexstr},status: ${status},]"
   }
 
   override fun equals(other: Any?): Boolean {

@@ -11,7 +11,7 @@ import com.gartaria.android.device.api.client.request.MethodType
  * use different INS values, and any other method type throws InternalError.
  */
 fun TapRequest.asApduModel(): ApduRequest {
-    val data = writeTapRequest(TapStreamWriter(512), this).toBytes()
+    val data = TapStreamWriter(512).writeTapRequest(this).toBytes()
     val header = ApduRequest.Header()
     header.cla = TapApduRequest.Default.CLA.rawValue
     when(this.header.methodType) {

@@ -56,13 +56,13 @@ open class TapRequest {
 
         companion object {
             @Throws(IOException::class)
-            fun from(value: Long): MethodType? {
+            fun from(value: Long): MethodType {
                 // toUInt keeps only the low 32 bits, so 4294967297 maps to 1 and yields GET.
                 return from(value.toUInt())
             }
 
             @Throws(IOException::class)
-            fun from(value: UInt): MethodType? {
+            fun from(value: UInt): MethodType {
                 return EnumHelper.fromRawValue(value, MethodType::class)
             }
         }

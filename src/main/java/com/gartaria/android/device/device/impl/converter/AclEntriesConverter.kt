@@ -16,7 +16,7 @@ class AclEntriesConverter : StreamConverter<AclEntries>, BodyConverter<AclEntrie
     // Entries are written back to back with no count or separator, because decode reads until the
     // stream ends.
     for (item in model.items) {
-      writeAclEntry(stream, item)
+      stream.writeAclEntry(item)
     }
     return stream
   }
@@ -26,7 +26,7 @@ class AclEntriesConverter : StreamConverter<AclEntries>, BodyConverter<AclEntrie
     // The body carries no entry count. An empty body decodes to an empty list, and the whole rest
     // of the stream is taken as entries.
     while (!stream.isEof) {
-      target.items.add(readAclEntry(stream))
+      target.items.add(stream.readAclEntry())
     }
     return target
   }

@@ -25,30 +25,30 @@ class AdpStatsConverter : StreamConverter<AdpStats>, BodyConverter<AdpStats> {
   ): TapStreamWriter {
     // Fields are written in the exact order decode reads them, with no tags or lengths. Reordering
     // either side shifts every later field.
-    writeAdpStatsHeader(stream, model.header)
-    writeAdpStatsState(stream, model.state)
-    writeAdpStatsUart(stream, model.uart)
-    writeAdpStatsUsb(stream, model.usb)
+    stream.writeAdpStatsHeader(model.header)
+    stream.writeAdpStatsState(model.state)
+    stream.writeAdpStatsUart(model.uart)
+    stream.writeAdpStatsUsb(model.usb)
     // current and battery are written as given, but decode always reads exactly 4 bytes for each.
     // Any other length misaligns com and intern, and null throws.
     stream.writeBytes(model.current!!)
-    writeAdpStatsCom(stream, model.com)
+    stream.writeAdpStatsCom(model.com)
     stream.writeBytes(model.battery!!)
-    writeAdpStatsIntern(stream, model.intern)
+    stream.writeAdpStatsIntern(model.intern)
     return stream
   }
 
   override fun decode(stream: TapStreamReader): AdpStats {
     val target = AdpStats()
-    target.header = readAdpStatsHeader(stream)
-    target.state = readAdpStatsState(stream)
-    target.uart = readAdpStatsUart(stream)
-    target.usb = readAdpStatsUsb(stream)
+    target.header = stream.readAdpStatsHeader()
+    target.state = stream.readAdpStatsState()
+    target.uart = stream.readAdpStatsUart()
+    target.usb = stream.readAdpStatsUsb()
     // This is a raw 4-byte block kept unparsed, as is battery below.
     target.current = stream.readBytes(4L)
-    target.com = readAdpStatsCom(stream)
+    target.com = stream.readAdpStatsCom()
     target.battery = stream.readBytes(4L)
-    target.intern = readAdpStatsIntern(stream)
+    target.intern = stream.readAdpStatsIntern()
     return target
   }
 

@@ -11,7 +11,7 @@ import com.gartaria.android.device.device.impl.model.MemoryWriteInfo
 open class MemoryWriteInfoConverter: StreamConverter<MemoryWriteInfo>, BodyConverter<MemoryWriteInfo> {
   override fun encode(model: MemoryWriteInfo, stream: TapStreamWriter): TapStreamWriter {
     // The memory info header goes first so that decode can read it before taking the rest as data.
-    writeMemoryInfo(stream, model.info)
+    stream.writeMemoryInfo(model.info)
     // data must be set, or this throws. No length prefix is written, so data must be the last
     // thing in the body.
     stream.writeBytes(model.data!!)
@@ -20,7 +20,7 @@ open class MemoryWriteInfoConverter: StreamConverter<MemoryWriteInfo>, BodyConve
 
   override fun decode(stream: TapStreamReader): MemoryWriteInfo {
     return MemoryWriteInfo().apply {
-      info = readMemoryInfo(stream);
+      info = stream.readMemoryInfo();
       // This reads the bytes that follow the header, which are the data payload.
       data = stream.readBytes()
     }

@@ -12,7 +12,7 @@ open class ModbusWriteOptionsConverter: StreamConverter<ModbusWriteOptions>, Bod
   override fun encode(model: ModbusWriteOptions, stream: TapStreamWriter): TapStreamWriter {
     // The options header must come first, because data carries no length and can only occupy the
     // end of the body.
-    writeModbusOptions(stream, model.options)
+    stream.writeModbusOptions(model.options)
     // data must be set, or this throws. An empty array yields a body that is only the options.
     stream.writeBytes(model.data!!)
     return stream
@@ -20,7 +20,7 @@ open class ModbusWriteOptionsConverter: StreamConverter<ModbusWriteOptions>, Bod
 
   override fun decode(stream: TapStreamReader): ModbusWriteOptions {
     return ModbusWriteOptions().apply {
-      options = readModbusOptions(stream)
+      options = stream.readModbusOptions()
       // This reads the bytes after the options as the payload written by encode.
       data = stream.readBytes()
     }

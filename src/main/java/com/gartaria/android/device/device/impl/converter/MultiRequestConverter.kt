@@ -13,7 +13,7 @@ open class MultiRequestConverter: StreamConverter<MultiRequest>, BodyConverter<M
     // Items are written back to back with no count or separator. The order of the list is the
     // order on the wire.
     for(item in model.requests) {
-      writeMultiRequestRequestItem(stream, item)
+      stream.writeMultiRequestRequestItem(item)
     }
     return stream
   }
@@ -23,7 +23,7 @@ open class MultiRequestConverter: StreamConverter<MultiRequest>, BodyConverter<M
       // With no count, the end of the body is the only stop signal. An empty body gives an empty
       // list, and every byte must belong to an item.
       while(!stream.isEof) {
-        this.requests.add(readMultiRequestRequestItem(stream))
+        this.requests.add(stream.readMultiRequestRequestItem())
       }
     }
   }

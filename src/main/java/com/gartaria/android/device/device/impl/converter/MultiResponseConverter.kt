@@ -13,7 +13,7 @@ open class MultiResponseConverter: StreamConverter<MultiResponse>, BodyConverter
     // Items are written back to back with no count or separator. The order of the list is the
     // order on the wire.
     for(item in model.responses) {
-      writeMultiResponseResponseItem(stream, item)
+      stream.writeMultiResponseResponseItem(item)
     }
     return stream
   }
@@ -23,7 +23,7 @@ open class MultiResponseConverter: StreamConverter<MultiResponse>, BodyConverter
       // With no count, the end of the body is the only stop signal. An empty body gives an empty
       // list, and every byte must belong to an item.
       while(!stream.isEof) {
-        this.responses.add(readMultiResponseResponseItem(stream))
+        this.responses.add(stream.readMultiResponseResponseItem())
       }
     }
   }

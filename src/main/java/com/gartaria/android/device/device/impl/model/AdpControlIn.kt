@@ -37,10 +37,7 @@ open class AdpControlIn {
         SET_COMMAND_DELIMITER_LOW(32776u),
         EXEC_COMMANDS(32777u);
 
-        /**
-         * All raw values are below 2^31, so the Int conversion keeps them positive.
-         */
-        override fun asRawValue() = rawValue.toInt();
+        override fun asRawValue() = rawValue
 
         companion object {
             /**

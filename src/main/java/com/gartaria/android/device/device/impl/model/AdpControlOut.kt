@@ -33,10 +33,7 @@ open class AdpControlOut {
         UNKNOWN_COMMAND(32773u),
         INVALID_PARAM(32774u);
 
-        /**
-         * All raw values are below 2^31, so the Int conversion keeps them positive.
-         */
-        override fun asRawValue() = rawValue.toInt();
+        override fun asRawValue() = rawValue
 
         companion object {
             /**

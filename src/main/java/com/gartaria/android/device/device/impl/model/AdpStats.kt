@@ -1,6 +1,6 @@
 package com.gartaria.android.device.device.impl.model
 
-import com.gartaria.android.core.getHexstr
+import com.gartaria.android.core.hexstr
 
 /**
  * Container for the stats sections. Each nested class has the same shape: a no-arg constructor, a
@@ -33,7 +33,7 @@ open class AdpStats {
         }
 
         override fun toString(): String {
-            return "Com[txBufferOverRun: $txBufferOverRun,rxBufferOverRun: $rxBufferOverRun,nbErrorSettings: $nbErrorSettings,nbComAdp: ${getHexstr(nbComAdp)},]"
+            return "Com[txBufferOverRun: $txBufferOverRun,rxBufferOverRun: $rxBufferOverRun,nbErrorSettings: $nbErrorSettings,nbComAdp: ${nbComAdp.hexstr},]"
         }
 
         override fun equals(other: Any?): Boolean {
@@ -271,7 +271,7 @@ open class AdpStats {
     }
 
     /**
-     * Every field is a raw ByteArray, printed through getHexstr and compared by content. No length
+     * Every field is a raw ByteArray, printed through hexstr and compared by content. No length
      * or byte layout is enforced here.
      */
     open class Intern {
@@ -301,7 +301,7 @@ open class AdpStats {
         }
 
         override fun toString(): String {
-            return "Intern[time: ${getHexstr(time)},nbBoots: ${getHexstr(nbBoots)},nbShutdown: ${getHexstr(nbShutdown)},nbAdpFault: ${getHexstr(nbAdpFault)},nbAdpMemFault: ${getHexstr(nbAdpMemFault)},nbAdpBusFault: ${getHexstr(nbAdpBusFault)},nbAdpUsageFault: ${getHexstr(nbAdpUsageFault)},temperature: ${getHexstr(temperature)},]"
+            return "Intern[time: ${time.hexstr},nbBoots: ${nbBoots.hexstr},nbShutdown: ${nbShutdown.hexstr},nbAdpFault: ${nbAdpFault.hexstr},nbAdpMemFault: ${nbAdpMemFault.hexstr},nbAdpBusFault: ${nbAdpBusFault.hexstr},nbAdpUsageFault: ${nbAdpUsageFault.hexstr},temperature: ${temperature.hexstr},]"
         }
 
         override fun equals(other: Any?): Boolean {
@@ -357,9 +357,9 @@ open class AdpStats {
     }
 
     override fun toString(): String {
-        // ByteArray fields go through getHexstr, while nested sections use their own toString. The
+        // ByteArray fields go through hexstr, while nested sections use their own toString. The
         // output therefore nests, as in "AdpStats[header: Header[version: Version[major: 1,...".
-        return "AdpStats[header: $header,state: $state,uart: $uart,usb: $usb,current: ${getHexstr(current)},com: $com,battery: ${getHexstr(battery)},intern: $intern,]"
+        return "AdpStats[header: $header,state: $state,uart: $uart,usb: $usb,current: ${current.hexstr},com: $com,battery: ${battery.hexstr},intern: $intern,]"
     }
 
     override fun equals(other: Any?): Boolean {

@@ -17,7 +17,7 @@ enum class AvailablePowerSource(
     /**
      * The raw values are small, so the Int conversion is exact.
      */
-    override fun asRawValue() = rawValue.toInt();
+    override fun asRawValue() = rawValue
 
     companion object {
         /**

@@ -15,7 +15,7 @@ enum class CloudConnectionMode(
     MICROSOFT_AZURE(2u),
     AMAZON_AWS(4u);
 
-    override fun asRawValue() = rawValue.toInt();
+    override fun asRawValue() = rawValue
 
     companion object {
         /**

@@ -14,7 +14,7 @@ enum class CoreType(
     M2_CORTEX(2u),
     M3_CORTEX(3u);
 
-    override fun asRawValue() = rawValue.toInt();
+    override fun asRawValue() = rawValue
 
     companion object {
         /**

@@ -15,7 +15,7 @@ open class DataLogOption (
      * An empty companion object still lets companion extension functions be declared for this type
      * in other files.
      */
-    companion object
+    companion object {}
     
     override fun toString(): String {
         var ss = StringBuilder()

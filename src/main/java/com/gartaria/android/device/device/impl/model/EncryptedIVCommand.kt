@@ -17,7 +17,7 @@ open class EncryptedIVCommand {
         this.command = command
     }
 
-    companion object
+    companion object {}
 
     override fun toString(): String {
         var ss = StringBuilder()

@@ -17,7 +17,7 @@ open class EncryptedIVResponse {
         this.response = response
     }
 
-    companion object
+    companion object {}
 
     override fun toString(): String {
         var ss = StringBuilder()

@@ -23,9 +23,9 @@ val MultiResponse.isSuccessful: Boolean
 fun MultiRequest.add(request: TapRequest, expectedCode: Byte) {
     this.requests.add(
         MultiRequest.RequestItem(
-            type = 0u,
-            taprequest = request,
-            expectedResultCode = expectedCode.toUInt()
+            requestLen = 0u,
+            request = request,
+            expectedCodeRet = expectedCode.toUInt()
         )
     )
 }
@@ -33,9 +33,9 @@ fun MultiRequest.add(request: TapRequest, expectedCode: Byte) {
 fun MultiRequest.add(request: TapRequest) {
     this.requests.add(
         MultiRequest.RequestItem(
-            type = 0u,
-            taprequest = request,
-            expectedResultCode = MultiRequest.ExpectedResultCode.SUCCESS.rawValue
+            requestLen = 0u,
+            request = request,
+            expectedCodeRet = MultiRequest.ExpectedResultCode.SUCCESS.rawValue
         )
     )
 }

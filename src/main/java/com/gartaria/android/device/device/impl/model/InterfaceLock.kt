@@ -16,7 +16,7 @@ open class InterfaceLock (
      * An empty companion object lets companion extension functions be declared for InterfaceLock
      * in other files.
      */
-    companion object
+    companion object {}
     
     override fun toString(): String {
         var ss = StringBuilder()

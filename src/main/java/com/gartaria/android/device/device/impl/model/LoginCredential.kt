@@ -1,7 +1,7 @@
 package com.gartaria.android.device.device.impl.model
 
 open class LoginCredential {
-    companion object
+    companion object {}
     lateinit var username:String
     lateinit var password:String
     /**

@@ -1,9 +1,9 @@
 package com.gartaria.android.device.device.impl.model
 
-import com.gartaria.android.core.getHexstr
+import com.gartaria.android.core.hexstr
 
 open class LoginCredentialHashed {
-    companion object
+    companion object {}
     lateinit var username:String
     lateinit var password:ByteArray
     /**
@@ -11,7 +11,7 @@ open class LoginCredentialHashed {
      */
     constructor()
     override fun toString():String {
-        return "LoginCredentialHashed[username: ${username },password: ${password?.getHexstr() },]"
+        return "LoginCredentialHashed[username: ${username },password: ${password?.hexstr },]"
     }
     override fun equals(other:Any?):Boolean {
         if(this === other) return true

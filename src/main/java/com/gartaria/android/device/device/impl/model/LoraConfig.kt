@@ -11,7 +11,7 @@ open class LoraConfig  (
     var  dataLoggingEnabled: Boolean = false,
     var  singlePacketEnabled: Boolean = false
 ) {
-     companion object    
+     companion object {}    
      override fun toString():String {
          return "LoraConfig[classA: ${this.classA },classB: ${this.classB },classC: ${this.classC },dataLoggingEnabled: ${this.dataLoggingEnabled },singlePacketEnabled: ${this.singlePacketEnabled },]"
      }

@@ -1,6 +1,6 @@
 package com.gartaria.android.device.device.impl.model
 
-import com.gartaria.android.core.getHexstr
+import com.gartaria.android.core.hexstr
 
 open class Lwm2mTlv {
      companion object    
@@ -42,8 +42,8 @@ open class Lwm2mTlv {
      }
 
      override fun toString():String {
-         return "Lwm2mTlv[identifierType: ${this.identifierType },identifierLength: ${this.identifierLength },lengthType: ${this.lengthType },other: ${this.other },identifier: ${this.identifier?.getHexstr()
-             },len: ${this.len.toString()},value: ${this.value?.getHexstr()
+         return "Lwm2mTlv[identifierType: ${this.identifierType },identifierLength: ${this.identifierLength },lengthType: ${this.lengthType },other: ${this.other },identifier: ${this.identifier?.hexstr
+             },len: ${this.len.toString()},value: ${this.value?.hexstr
              },]"
      }
      override fun equals(other:Any?):Boolean {

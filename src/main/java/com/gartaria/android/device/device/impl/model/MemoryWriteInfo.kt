@@ -1,6 +1,6 @@
 package com.gartaria.android.device.device.impl.model
 
-import com.gartaria.android.core.getHexstr
+import com.gartaria.android.core.hexstr
 
 open class MemoryWriteInfo {
   lateinit var info: MemoryInfo
@@ -20,7 +20,7 @@ open class MemoryWriteInfo {
    * Both lateinit fields must be set first, or this throws.
    */
   override fun toString(): String {
-    return "MemoryWriteInfo[info: ${info.toString()},data: ${getHexstr(data)},]"
+    return "MemoryWriteInfo[info: ${info.toString()},data: ${data.hexstr},]"
   }
   override fun equals(other: Any?): Boolean {
     if (this === other) return true

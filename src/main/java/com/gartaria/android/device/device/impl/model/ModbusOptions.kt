@@ -64,8 +64,8 @@ open class ModbusOptions {
     /**
      * Every rawValue here is 0 to 4, so the Int conversion keeps its value.
      */
-    override fun asRawValue(): Int {
-      return this.rawValue.toInt()
+    override fun asRawValue(): UInt {
+      return this.rawValue
     }
 
     companion object {

@@ -1,6 +1,6 @@
 package com.gartaria.android.device.device.impl.model
 
-import com.gartaria.android.core.getHexstr
+import com.gartaria.android.core.hexstr
 
 open class ModbusWriteOptions {
   lateinit var options: ModbusOptions
@@ -20,7 +20,7 @@ open class ModbusWriteOptions {
    * Needs options and data set first, or reading an unset lateinit field throws.
    */
   override fun toString(): String {
-    return "ModbusWriteOptions[options: ${options.toString()},data: ${getHexstr(data)},]"
+    return "ModbusWriteOptions[options: ${options.toString()},data: ${data.hexstr},]"
   }
   override fun equals(other: Any?): Boolean {
     if (this === other) return true

@@ -76,8 +76,8 @@ open class MultiRequest {
     SUCCESS(127u),
     ANYTHING(255u);
 
-    override fun asRawValue(): Int {
-      return this.rawValue.toInt()
+    override fun asRawValue(): UInt {
+      return this.rawValue
     }
 
     companion object {

@@ -55,7 +55,7 @@ class ProtocolConfiguration() {
       this.usbSettings = usbSettings
   }
 
-  companion object
+  companion object {}
   /**
    * Reads every lateinit field, so it throws if any of them is still unset.
    */
@@ -111,7 +111,7 @@ class ProtocolConfiguration() {
       var aliases: ArrayList<UsbAlias> = ArrayList()
   ) {
 
-    companion object
+    companion object {}
     override fun toString(): String
             {
                 var data = "UsbSettings["
@@ -153,7 +153,7 @@ class ProtocolConfiguration() {
         this.equ = equ
     }
 
-    companion object
+    companion object {}
     override fun toString(): String
             {
                 var data = "UsbAlias["

@@ -9,7 +9,7 @@ class ReadWriteRights(
     var read: Boolean = false
 )  {
 
-  companion object
+  companion object {}
   override fun toString(): String
           {
               var data = "ReadWriteRights["

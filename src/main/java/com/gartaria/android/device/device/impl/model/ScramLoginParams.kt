@@ -13,7 +13,7 @@ open class ScramLoginParams {
   constructor() {
   }
 
-  private constructor(username: String, clientNonce: UInt = 0u) {
+  constructor(username: String, clientNonce: UInt = 0u) {
     this.username = username
     this.clientNonce = clientNonce
   }

@@ -190,8 +190,8 @@ open class SinglePacket {
     /**
      * For the declared values, 1 to 7, the Int equals the UInt value.
      */
-    override fun asRawValue(): Int {
-      return this.rawValue.toInt()
+    override fun asRawValue(): UInt {
+      return this.rawValue
     }
 
     companion object {

@@ -80,16 +80,16 @@ open class UartSettings {
         NONE(0u),
         ODD(1u),
         EVEN(2u);
-        override fun asRawValue(): Int {
-            return rawValue.toInt()
+        override fun asRawValue(): UInt {
+            return rawValue
         }
         companion object {
             @Throws(IOException::class)
-            fun from(rawValue: UInt): BitParity? {
+            fun from(rawValue: UInt): BitParity {
                 return EnumHelper.fromRawValue(rawValue, BitParity::class)
             }
             @Throws(IOException::class)
-            fun from(rawValue: Long): BitParity? {
+            fun from(rawValue: Long): BitParity {
                 // toUInt keeps only the low 32 bits, so 4294967298L becomes 2u and resolves to
                 // EVEN. The other Long overloads behave the same way.
                 return from(rawValue.toUInt())
@@ -101,16 +101,16 @@ open class UartSettings {
         RTS(1u),
         CTS(2u),
         RTS_CTS(3u);
-        override fun asRawValue(): Int {
-            return rawValue.toInt()
+        override fun asRawValue(): UInt {
+            return rawValue
         }
         companion object {
             @Throws(IOException::class)
-            fun from(rawValue: UInt): Handshake? {
+            fun from(rawValue: UInt): Handshake {
                 return EnumHelper.fromRawValue(rawValue, Handshake::class)
             }
             @Throws(IOException::class)
-            fun from(rawValue: Long): Handshake? {
+            fun from(rawValue: Long): Handshake {
                 return from(rawValue.toUInt())
             }
         }
@@ -122,16 +122,16 @@ open class UartSettings {
         ONE(0u),
         ONE_AND_HALF(1u),
         TWO(2u);
-        override fun asRawValue(): Int {
-            return rawValue.toInt()
+        override fun asRawValue(): UInt {
+            return rawValue
         }
         companion object {
             @Throws(IOException::class)
-            fun from(rawValue: UInt): StopBit? {
+            fun from(rawValue: UInt): StopBit {
                 return EnumHelper.fromRawValue(rawValue, StopBit::class)
             }
             @Throws(IOException::class)
-            fun from(rawValue: Long): StopBit? {
+            fun from(rawValue: Long): StopBit {
                 return from(rawValue.toUInt())
             }
         }
@@ -145,16 +145,16 @@ open class UartSettings {
         USB(3u),
         AUTO(6u),
         RS485(10u);
-        override fun asRawValue(): Int {
-            return rawValue.toInt()
+        override fun asRawValue(): UInt {
+            return rawValue
         }
         companion object {
             @Throws(IOException::class)
-            fun from(rawValue: UInt): PhysicalPort? {
+            fun from(rawValue: UInt): PhysicalPort {
                 return EnumHelper.fromRawValue(rawValue, PhysicalPort::class)
             }
             @Throws(IOException::class)
-            fun from(rawValue: Long): PhysicalPort? {
+            fun from(rawValue: Long): PhysicalPort {
                 return from(rawValue.toUInt())
             }
         }
@@ -164,16 +164,16 @@ open class UartSettings {
         CR(1u),
         LF(2u),
         CR_LF(3u);
-        override fun asRawValue(): Int {
-            return rawValue.toInt()
+        override fun asRawValue(): UInt {
+            return rawValue
         }
         companion object {
             @Throws(IOException::class)
-            fun from(rawValue: UInt): HandshakeDelimiter? {
+            fun from(rawValue: UInt): HandshakeDelimiter {
                 return EnumHelper.fromRawValue(rawValue, HandshakeDelimiter::class)
             }
             @Throws(IOException::class)
-            fun from(rawValue: Long): HandshakeDelimiter? {
+            fun from(rawValue: Long): HandshakeDelimiter {
                 return from(rawValue.toUInt())
             }
         }
@@ -185,16 +185,16 @@ open class UartSettings {
         _7(0u),
         _8(1u),
         _9(2u);
-        override fun asRawValue(): Int {
-            return rawValue.toInt()
+        override fun asRawValue(): UInt {
+            return rawValue
         }
         companion object {
             @Throws(IOException::class)
-            fun from(rawValue: UInt): DataBitsLength? {
+            fun from(rawValue: UInt): DataBitsLength {
                 return EnumHelper.fromRawValue(rawValue, DataBitsLength::class)
             }
             @Throws(IOException::class)
-            fun from(rawValue: Long): DataBitsLength? {
+            fun from(rawValue: Long): DataBitsLength {
                 return from(rawValue.toUInt())
             }
         }

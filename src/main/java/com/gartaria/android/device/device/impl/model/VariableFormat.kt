@@ -12,16 +12,16 @@ enum class VariableFormat(var rawValue: UInt) : RawValuable {
     _8_BITS(1u),
     _16_BITS(2u),
     _32_BITS(3u);
-    override fun asRawValue(): Int {
-        return rawValue.toInt()
+    override fun asRawValue(): UInt {
+        return rawValue
     }
     companion object {
         @Throws(IOException::class)
-        fun from(rawValue: UInt): VariableFormat? {
+        fun from(rawValue: UInt): VariableFormat {
             return EnumHelper.fromRawValue(rawValue, VariableFormat::class)
         }
         @Throws(IOException::class)
-        fun from(rawValue: Long): VariableFormat? {
+        fun from(rawValue: Long): VariableFormat {
             return from(rawValue.toUInt())
         }
     }

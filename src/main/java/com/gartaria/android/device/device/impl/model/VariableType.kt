@@ -18,16 +18,16 @@ enum class VariableType(var rawValue: UInt) : RawValuable {
     UINT32(35u),
     FLOAT32(19u),
     STRING(128u);
-    override fun asRawValue(): Int {
-        return rawValue.toInt()
+    override fun asRawValue(): UInt {
+        return rawValue
     }
     companion object {
         @Throws(IOException::class)
-        fun from(rawValue: UInt): VariableType? {
+        fun from(rawValue: UInt): VariableType {
             return EnumHelper.fromRawValue(rawValue, VariableType::class)
         }
         @Throws(IOException::class)
-        fun from(rawValue: Long): VariableType? {
+        fun from(rawValue: Long): VariableType {
             return from(rawValue.toUInt())
         }
     }

@@ -132,7 +132,7 @@ class ScramAuth(private val device: GartaRiaDevice) {
             val saltedPassword = saltedPassword(
                 hashedPassword,
                 loginBody.salt,
-                loginBody.iterationNumber
+                loginBody.iterationNumber.toInt()
             )
 
             val storedKey = storedKey(saltedPassword)

@@ -1,0 +1,7 @@
+package com.gartaria.android.device.api.rx;
+
+import io.reactivex.Observable;
+
+public interface GetEventStream {
+    Observable<Event<Object, Object>> getEventStreams();
+}
