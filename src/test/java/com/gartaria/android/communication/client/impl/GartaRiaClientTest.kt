@@ -1,5 +1,6 @@
 package com.gartaria.android.communication.client.impl
 
+import com.gartaria.android.TapFixture
 import com.gartaria.android.communication.client.impl.converter.body.StringConverter
 import com.gartaria.android.communication.protocol.socket.SocketProtocol
 import com.gartaria.android.communication.protocol.socket.wifi.WIFIProtocol
@@ -24,17 +25,16 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import tapstub.StandInTap
-import java.net.InetSocketAddress
 
 @RunWith(RobolectricTestRunner::class)
 class GartaRiaClientTest {
-    private val tap = StandInTap(StandInTap.loadSettings())
-    private val server = StandInTap.Server(tap, 0)
-    private val address = InetSocketAddress("127.0.0.1", server.port)
+    private val fixture = TapFixture()
+    private val tap = fixture.tap
+    private val server = fixture.server
+    private val address = fixture.address
 
     @After
-    fun stopTap() = server.close()
+    fun stopTap() = fixture.close()
 
     private fun GartaRiaClient.serialNumber() = send(Command.GET("/3//2"), StringConverter()).body()
 
