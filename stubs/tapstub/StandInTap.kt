@@ -346,7 +346,7 @@ class StandInTap(settings: Properties) {
             clients.remove(client)
         }
 
-        /** Closes every client link, as a Tap that goes out of reach. */
+        /** Closes every link it has accepted (a link that carried a frame has been), as a Tap that goes out of reach. */
         fun dropConnections() {
             clients.forEach { it.close() }
         }

@@ -321,8 +321,8 @@ open class GartaRiaDevice protected constructor(
   }
 
   fun setAuthState(authState: AuthState) {
-    // Listeners are only notified when an existing state is replaced by a different one
-    val same = this.authState == null || this.authState!!.equals(authState)
+    // Listeners are only notified when the state changes; before any, it is anonymous
+    val same = getAuthState().equals(authState)
     this.authState = authState
     if (!same) {
       authStateListeners.notifyListeners(object : CallAdapter<AuthStateListener> {

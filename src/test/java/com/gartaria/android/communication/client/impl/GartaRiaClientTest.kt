@@ -109,6 +109,7 @@ class GartaRiaClientTest {
         assertSame(socket, client.comProtocol)
         assertEquals(socket to wifi, changes.last())
         client.connect()
+        assertEquals("TAP-0001", client.serialNumber())
         server.dropConnections()
         assertThrows(CommandExecutionException::class.java) { client.serialNumber() }
         assertEquals(1, errors.size)

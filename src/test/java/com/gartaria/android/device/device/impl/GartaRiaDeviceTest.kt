@@ -87,8 +87,9 @@ class GartaRiaDeviceTest {
         assertEquals(ConnectionState.DISCONNECTED, device.connectionStatus)
 
         device.connect()
+        assertEquals("TAP-0001", device.serialNumber)
         fixture.server.dropConnections()
-        assertThrows(CommandExecutionException::class.java) { device.serialNumber }
+        assertThrows(CommandExecutionException::class.java) { device.appName }
         assertTrue(device.isUnwantedDisconnection)
     }
 
