@@ -4,6 +4,7 @@ import android.os.Looper
 import com.gartaria.android.communication.protocol.socket.SocketProtocol
 import com.gartaria.android.device.device.impl.GartaRiaDevice
 import org.junit.Assert.assertTrue
+import org.junit.rules.ExternalResource
 import org.robolectric.Shadows.shadowOf
 import tapstub.StandInTap
 import java.net.InetSocketAddress
@@ -22,6 +23,15 @@ class TapFixture(vararg settings: Pair<String, String>) : AutoCloseable {
     fun connectedDevice(): GartaRiaDevice = GartaRiaDevice.fromProtocol(protocol()).apply { connect() }
 
     override fun close() = server.close()
+}
+
+/** Makes stand-in Taps for a test and closes them after it. */
+class TapFixtures : ExternalResource() {
+    private val made = ArrayList<TapFixture>()
+
+    operator fun invoke(vararg settings: Pair<String, String>) = TapFixture(*settings).also { made.add(it) }
+
+    override fun after() = made.forEach { it.close() }
 }
 
 /** Runs the main looper until the condition holds, for work that ends on the main thread. */

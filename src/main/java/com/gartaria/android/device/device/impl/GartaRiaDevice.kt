@@ -461,12 +461,9 @@ open class GartaRiaDevice protected constructor(
 
   @Throws(DeviceClientException::class, ResponseError::class)
   private fun commandsOneByOne(vararg calls: Call<*>): Response<MutableList<Response<*>>> {
-    val list: MutableList<Response<*>> = ArrayList()
-    val responses: Response<MutableList<Response<*>>> = Response.SUCCESS<MutableList<Response<*>>>(list)
     val multiResponse = MultiResponse()
     for (call: Call<*> in calls) {
       val rep: Response<*> = client.send<Any>(call.request())
-      responses.body!!.add(rep)
       multiResponse.responses.add(MultiResponse.ResponseItem(0u, TapStreamReader(rep.toBytes()).readTapResponse()))
     }
     return Response.SUCCESS<MutableList<Response<*>>>(_fillResponsesWithDecoder(multiResponse, *calls))

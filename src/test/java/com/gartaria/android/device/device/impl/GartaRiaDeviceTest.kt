@@ -1,7 +1,7 @@
 package com.gartaria.android.device.device.impl
 
 import android.nfc.tech.IsoDep
-import com.gartaria.android.TapFixture
+import com.gartaria.android.TapFixtures
 import com.gartaria.android.communication.protocol.nfc.NFCProtocol
 import com.gartaria.android.communication.protocol.socket.wifi.WIFIProtocol
 import com.gartaria.android.core.algo.apdu.APDUStatusCode
@@ -25,7 +25,6 @@ import com.gartaria.android.device.device.impl.model.SinglePacket
 import com.gartaria.android.device.device.impl.model.TapVersion
 import com.gartaria.android.device.device.impl.singlepacket.SinglePacketProgress
 import com.gartaria.android.idleUntil
-import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -33,6 +32,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -42,16 +42,12 @@ import org.robolectric.shadows.ShadowPausedAsyncTask
 
 @RunWith(RobolectricTestRunner::class)
 class GartaRiaDeviceTest {
-    private val fixtures = ArrayList<TapFixture>()
-
-    private fun fixture(vararg settings: Pair<String, String>) = TapFixture(*settings).also { fixtures.add(it) }
-
-    @After
-    fun stopTaps() = fixtures.forEach { it.close() }
+    @get:Rule
+    val taps = TapFixtures()
 
     @Test
     fun readsItsIdentityOnceAndCachesIt() {
-        val device = fixture().connectedDevice()
+        val device = taps().connectedDevice()
         assertEquals("TAP-0001", device.serialNumber)
         assertEquals("Boiler monitor", device.appName)
         assertEquals("/apps/boiler", device.appPath)
@@ -64,12 +60,12 @@ class GartaRiaDeviceTest {
         assertEquals(TapVersion(1u, 4u, 2u), device.configVersion)
         assertThrows(DeviceNotConnectedException::class.java) { device.service.device.serialNumber.get() }
 
-        assertFalse(fixture("configVersion" to "0.0.7").connectedDevice().isConfigured)
+        assertFalse(taps("configVersion" to "0.0.7").connectedDevice().isConfigured)
     }
 
     @Test
     fun managesItsProtocols() {
-        val fixture = fixture()
+        val fixture = taps()
         val protocol = fixture.protocol()
         val device = GartaRiaDevice.fromProtocol(protocol)
         assertEquals(ConnectionState.DISCONNECTED, device.connectionStatus)
@@ -103,7 +99,7 @@ class GartaRiaDeviceTest {
     @Test
     fun runsTypedServiceCalls() {
         ShadowPausedAsyncTask.overrideExecutor { it.run() }
-        val device = fixture().connectedDevice()
+        val device = taps().connectedDevice()
         val deviceService = device.service(DeviceService::class.java)
         assertSame(device.service.device, deviceService)
         assertThrows(IllegalArgumentException::class.java) { device.service(Runnable::class.java) }
@@ -134,7 +130,7 @@ class GartaRiaDeviceTest {
     @Test
     fun sendsSeveralCommandsAtOnce() {
         for (multiRequest in listOf("true", "false")) {
-            val device = fixture("multiRequest" to multiRequest).connectedDevice()
+            val device = taps("multiRequest" to multiRequest).connectedDevice()
             val response = device.commands(device.service.device.serialNumber, device.service.gartaria.appName,
                 device.service.variable.getValue(7))
             assertEquals(listOf("TAP-0001", "Boiler monitor"), response.body().take(2).map { it.body() })
@@ -143,7 +139,7 @@ class GartaRiaDeviceTest {
             assertEquals("Boiler monitor", device.appName)
         }
         // A request too long for one frame fails, without falling back to one by one.
-        val device = fixture().connectedDevice()
+        val device = taps().connectedDevice()
         val failure = assertThrows(CommandExecutionException::class.java) {
             device.commands(*Array(40) { device.service.variable.getValue(7) })
         }
@@ -152,7 +148,7 @@ class GartaRiaDeviceTest {
 
     @Test
     fun changesThePasswordTheWayTheLockSays() {
-        val hashed = fixture("lock.hashPassword" to "true").connectedDevice()
+        val hashed = taps("lock.hashPassword" to "true").connectedDevice()
         fun hashedLogin(password: String) = hashed.service.gartaria.loginWithHash(
             LoginCredentialHashed("admin", KeoComCrypto.GartaRia_Session_Password_Hash(password))).execute().isSuccessful
         assertTrue(hashedLogin("admin-pass"))
@@ -160,7 +156,7 @@ class GartaRiaDeviceTest {
         assertFalse(hashedLogin("admin-pass"))
         assertTrue(hashedLogin("new-pass"))
 
-        val plain = fixture().connectedDevice()
+        val plain = taps().connectedDevice()
         plain.changePassword("operator-new", 2).successful()
         assertTrue(plain.service.gartaria.login(LoginCredential("operator", "operator-new")).execute().isSuccessful)
         assertFalse(plain.service.gartaria.login(LoginCredential("operator", "operator-pass")).execute().isSuccessful)
@@ -170,8 +166,8 @@ class GartaRiaDeviceTest {
     fun judgesResourcesByTheFirmwareVersion() {
         val multiRequest = GartaRiaService::class.java.getMethod("multiRequest", MultiRequest::class.java)
         val appName = GartaRiaService::class.java.getMethod("getAppName")
-        assertTrue(fixture().connectedDevice().isResourceAvailable(multiRequest))
-        val old = fixture("firmwareVersion" to "1.1.9").connectedDevice()
+        assertTrue(taps().connectedDevice().isResourceAvailable(multiRequest))
+        val old = taps("firmwareVersion" to "1.1.9").connectedDevice()
         assertFalse(old.isResourceAvailable(multiRequest))
         assertTrue(old.isResourceAvailable(appName))
     }
@@ -183,7 +179,7 @@ class GartaRiaDeviceTest {
 
     @Test
     fun sendsSinglePacketsWholeOrInParts() {
-        val fixture = fixture()
+        val fixture = taps()
         val device = fixture.connectedDevice()
         val small = packet(5)
         assertEquals(listOf(SinglePacketProgress(1, 1, true)), device.sendSinglePacket(small).toList().blockingGet())
@@ -198,7 +194,8 @@ class GartaRiaDeviceTest {
         assertEquals(328u, large.outerHeader.packetLength)
         assertArrayEquals(SinglePacketConverter().encode(large), fixture.tap.singlePacket)
 
-        val stopped = fixture().connectedDevice()
+        val stoppedTap = taps()
+        val stopped = stoppedTap.connectedDevice()
         val progress = ArrayList<SinglePacketProgress>()
         val observer = object : io.reactivex.observers.DisposableObserver<SinglePacketProgress>() {
             override fun onNext(value: SinglePacketProgress) { progress.add(value); dispose() }
@@ -207,7 +204,7 @@ class GartaRiaDeviceTest {
         }
         stopped.sendSinglePacket(packet(400)).subscribe(observer)
         assertEquals(1, progress.size)
-        assertNull(fixtures.last().tap.singlePacket)
+        assertNull(stoppedTap.tap.singlePacket)
     }
 
     @Test
@@ -221,7 +218,7 @@ class GartaRiaDeviceTest {
         val refused = assertThrows(NfcPairingException::class.java) { nfc.nfcPairing() }
         assertTrue(refused.message!!.contains("6A82"))
 
-        val fixture = fixture()
+        val fixture = taps()
         val tcp = fixture.connectedDevice()
         assertArrayEquals(APDUStatusCode.SUCCESSFUL_BYTES, tcp.nfcPairing())
         fixture.server.dropConnections()

@@ -1,13 +1,12 @@
 package com.gartaria.android.device.device.impl.task
 
-import com.gartaria.android.TapFixture
+import com.gartaria.android.TapFixtures
 import com.gartaria.android.device.api.client.response.DeviceResponseError
 import com.gartaria.android.device.api.device.auth.AuthStateChangeCallback
 import com.gartaria.android.device.api.device.auth.DeviceAuth.AuthState
 import com.gartaria.android.device.device.impl.GartaRiaDevice
 import com.gartaria.android.device.device.impl.scram.ScramAuth
 import com.gartaria.android.idleUntil
-import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -15,6 +14,7 @@ import org.junit.Assert.assertSame
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -22,15 +22,11 @@ import org.robolectric.shadows.ShadowPausedAsyncTask
 
 @RunWith(RobolectricTestRunner::class)
 class AuthTest {
-    private val fixtures = ArrayList<TapFixture>()
-
-    private fun fixture(vararg settings: Pair<String, String>) = TapFixture(*settings).also { fixtures.add(it) }
+    @get:Rule
+    val taps = TapFixtures()
 
     @Before
     fun runTasksInPlace() = ShadowPausedAsyncTask.overrideExecutor { it.run() }
-
-    @After
-    fun stopTaps() = fixtures.forEach { it.close() }
 
     private fun GartaRiaDevice.loginAndWait(username: String, password: String): AuthState {
         var state: AuthState? = null
@@ -44,7 +40,7 @@ class AuthTest {
     @Test
     fun logsInTheWayTheLockAsks() {
         for (lock in listOf("lock.hashPassword" to "false", "lock.hashPassword" to "true", "lock.scram" to "true")) {
-            val device = fixture(lock).connectedDevice()
+            val device = taps(lock).connectedDevice()
             val changes = ArrayList<AuthState>()
             device.addAuthStateListener { changes.add(it) }
 
@@ -61,7 +57,7 @@ class AuthTest {
 
     @Test
     fun scramLoginKeepsTheSessionKeyOfTheEncryptedFrames() {
-        val fixture = fixture("lock.scram" to "true")
+        val fixture = taps("lock.scram" to "true")
         val device = fixture.connectedDevice()
         val scram = ScramAuth(device)
         assertThrows(DeviceResponseError::class.java) { scram.login(ScramAuth.Credentials("admin", "wrong")) }
@@ -77,7 +73,7 @@ class AuthTest {
 
     @Test
     fun encryptsASessionWithoutLogin() {
-        val fixture = fixture()
+        val fixture = taps()
         val device = fixture.connectedDevice()
         device.enableEncryption(true)
         assertTrue(device.isEncryptionEnabled)
@@ -97,7 +93,7 @@ class AuthTest {
 
     @Test
     fun logsOutBeforeDisconnecting() {
-        val fixture = fixture()
+        val fixture = taps()
         val device = fixture.connectedDevice()
         device.loginAndWait("operator", "operator-pass")
         device.enableEncryption(true)
