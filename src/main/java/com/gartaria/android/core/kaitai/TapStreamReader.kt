@@ -19,7 +19,7 @@ class TapStreamReader(arr: ByteArray): ByteBufferKaitaiStream(arr) {
     }
 
     fun readS2(): Int {
-        return readS4be()
+        return bb.short.toInt()
     }
 
     fun readS4(): Int {

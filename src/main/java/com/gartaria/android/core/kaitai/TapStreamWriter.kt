@@ -61,7 +61,7 @@ class TapStreamWriter(initialCapacity: Int = 512): ByteBufferStreamWriter(initia
     }
 
     override fun toBytes(): ByteArray {
-        _flushBitsLeftIfNeeded()
+        if (bitsLeft < 8) _flushBits()
         return super.toBytes()
     }
 

@@ -14,9 +14,6 @@ enum class AvailablePowerSource(
     S3P(16u),
     AC_EXTERNAL_POWER(32u);
 
-    /**
-     * The raw values are small, so the Int conversion is exact.
-     */
     override fun asRawValue() = rawValue
 
     companion object {

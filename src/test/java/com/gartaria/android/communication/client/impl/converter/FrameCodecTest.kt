@@ -10,6 +10,7 @@ import com.gartaria.android.core.kaitai.TapStreamWriter
 import com.gartaria.android.device.api.client.request.Command
 import com.gartaria.android.device.device.impl.converter.AclEntryConverter
 import com.gartaria.android.device.device.impl.converter.InterfaceLockConverter
+import com.gartaria.android.device.device.impl.converter.LoraConfigConverter
 import com.gartaria.android.device.device.impl.converter.MultiRequestConverter
 import com.gartaria.android.device.device.impl.converter.MultiResponseConverter
 import com.gartaria.android.device.device.impl.converter.SinglePacketConverter
@@ -18,6 +19,7 @@ import com.gartaria.android.device.device.impl.converter.VariableFormatConverter
 import com.gartaria.android.device.device.impl.extraconverter.ReversedUartSettingsConverter
 import com.gartaria.android.device.device.impl.model.AclEntry
 import com.gartaria.android.device.device.impl.model.InterfaceLock
+import com.gartaria.android.device.device.impl.model.LoraConfig
 import com.gartaria.android.device.device.impl.model.MultiRequest
 import com.gartaria.android.device.device.impl.model.MultiResponse
 import com.gartaria.android.device.device.impl.model.SinglePacket
@@ -58,6 +60,17 @@ class FrameCodecTest {
         assertEquals(uart, UartSettingsConverter().decode("1111C2000A893305".hexbytes))
         assertEquals("0533890A00C21111", ReversedUartSettingsConverter().encode(uart).hexstr)
         assertEquals(uart, ReversedUartSettingsConverter().decode("0533890A00C21111".hexbytes))
+    }
+
+    @Test
+    fun aPartlyFilledBitByteIsWrittenAndTwoByteSignedValuesReadTwoBytes() {
+        val lora = LoraConfig(classB = true, singlePacketEnabled = true)
+        assertEquals("48", LoraConfigConverter().encode(lora).hexstr)
+        assertEquals(lora, LoraConfigConverter().decode("48".hexbytes))
+
+        val reader = TapStreamReader("FFFE0001".hexbytes)
+        assertEquals(-2, reader.readS2())
+        assertEquals(1, reader.readS2())
     }
 
     @Test
