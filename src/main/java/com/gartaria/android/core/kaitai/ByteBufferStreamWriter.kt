@@ -54,10 +54,15 @@ open class ByteBufferStreamWriter: KaitaiStreamWriter, Closeable {
         bb.put(v)
     }
 
-    // Only logs a missing space; the buffer is not grown.
+    // Logs a missing space; a buffer of the default capacity constructor is grown to hold it.
     private fun checkAvailableSize(size: Int) {
         if (bb.remaining() < size) {
             Log.d(TAG, "Not enought space left in buffer. Required ${size} byte(s) but only ${bb.remaining()} bytes available")
+            if (dynamicBufferSize) {
+                val position = bb.position()
+                bb = ByteBuffer.wrap(bb.array().copyOf(maxOf(bb.capacity() * 2, position + size))).order(bb.order())
+                bb.position(position)
+            }
         }
     }
 
@@ -229,8 +234,8 @@ open class ByteBufferStreamWriter: KaitaiStreamWriter, Closeable {
     }
 
     public fun writeU(v: Long, length: Types) {
-        // Only the low 32 bits of v survive before dispatch.
-        writeU(v.toInt().toUInt(), length)
+        // A LONG width writes all 64 bits; the other widths keep only the low 32 bits of v.
+        if (length == Types.LONG) writeS8(v) else writeU(v.toInt().toUInt(), length)
     }
 
     public fun writeU(v: UInt, length: Types) {
@@ -244,6 +249,7 @@ open class ByteBufferStreamWriter: KaitaiStreamWriter, Closeable {
 
     public fun writeU8(v: UInt) {
         checkAvailableSize(Types.LONG.byteSize())
+        bb.order(defaultByteOrder)
         bb.putLong(v.toLong())
     }
 

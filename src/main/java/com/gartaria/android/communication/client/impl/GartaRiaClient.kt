@@ -14,6 +14,7 @@ import com.gartaria.android.communication.client.impl.converter.ResponseConverte
 import com.gartaria.android.communication.client.impl.model.fromCommand
 import com.gartaria.android.communication.client.impl.model.TapEncryptedFrame
 import com.gartaria.android.communication.client.impl.model.TapRequest
+import com.gartaria.android.core.algo.apdu.exception.InvalidAPDUException
 import com.gartaria.android.core.buffer.ByteArrayHelper
 import com.gartaria.android.core.kaitai.TapStreamReader
 import com.gartaria.android.core.kaitai.TapStreamWriter
@@ -207,9 +208,10 @@ class GartaRiaClient(protocol: ComProtocol) : GartaRiaClientInterface {
         val encryptedResponseFrame = TapStreamReader(responseFrameData).readTapEncryptedFrame()
 
         val apduResponse = TapStreamReader(encryptedResponseFrame.payload).readApduResponse()
-        // 0x9000 is the APDU success status
+        // 0x9000 is the APDU success status; any other rejects the frame, as on the plain path.
         if (apduResponse.status != 0x9000u) {
             Log.w(TAG, "Apdu error status: ${apduResponse.status}")
+            throw InvalidAPDUException(encryptedResponseFrame.payload)
         }
         val apduResponseFrameData = apduResponse.data
 

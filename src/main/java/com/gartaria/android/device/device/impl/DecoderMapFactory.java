@@ -19,10 +19,9 @@ public class DecoderMapFactory {
     public static StringConverter stringDecoder = new StringConverter();
     public static SignedIntegerConverter signedIntegerDecoder = new SignedIntegerConverter();
     /**
-     * Starts as an empty map rather than null, so instance() returns it with no mappings until
-     * create() has run.
+     * Starts as null, so the first instance() call builds the map through create().
      */
-    static DecoderMap instance = new DecoderMap();
+    static DecoderMap instance;
     public static UnsignedIntegerConverter unsignedIntegerDecoder = new UnsignedIntegerConverter();
     public static GartaRiaVersionConverter gartariaVersion = new GartaRiaVersionConverter();
     public static ByteArrayToVersionString byteArrayToVersionString = new ByteArrayToVersionString();

@@ -34,6 +34,7 @@ class RequestResponseTest {
         // CLA A2, INS DA (PUT or POST), P1 P2, Lc, then method, object, instance, resource, body
         assertEquals("A2DA000008" + "03" + "0405" + "0007" + "0005" + "2A", apdu.hexstr)
         assertEquals(command, RequestConverter().decode(apdu))
+        assertEquals(hashSetOf(Command.GET("/3//2")), hashSetOf(Command.GET("/3//2", ByteArray(0))))
         assertEquals("CA", RequestConverter().encode(Command.GET("7")).copyOfRange(1, 2).hexstr)
         assertEquals("/1029/7/4", RequestConverter().decode(RequestConverter().encode(Command.GET("7"))).command)
     }

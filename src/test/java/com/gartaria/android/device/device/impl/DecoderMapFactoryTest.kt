@@ -12,6 +12,7 @@ class DecoderMapFactoryTest {
 
     @Test
     fun createMapsDevicePathsToWorkingDecoders() {
+        assertEquals("TAP", DecoderMapFactory.instance().getDecoder<String>("/3//2").decode("544150".hexbytes))
         val map = DecoderMapFactory.create()
         assertSame(map, DecoderMapFactory.instance())
         assertEquals("SN-0001", map.getDecoder<String>("/3//2").decode("534E2D30303031".hexbytes))

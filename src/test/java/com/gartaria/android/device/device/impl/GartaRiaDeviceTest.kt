@@ -193,6 +193,10 @@ class GartaRiaDeviceTest {
             device.sendSinglePacket(large).toList().blockingGet())
         assertEquals(328u, large.outerHeader.packetLength)
         assertArrayEquals(SinglePacketConverter().encode(large), fixture.tap.singlePacket)
+        // Past the encoder's first 512 bytes, its buffer grows.
+        val largest = packet(600)
+        assertEquals(5, device.sendSinglePacket(largest).toList().blockingGet().size)
+        assertArrayEquals(SinglePacketConverter().encode(largest), fixture.tap.singlePacket)
 
         val stoppedTap = taps()
         val stopped = stoppedTap.connectedDevice()

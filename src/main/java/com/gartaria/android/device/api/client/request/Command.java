@@ -158,7 +158,8 @@ public class Command implements Parcelable {
     public int hashCode() {
         int result = command.hashCode();
         result = 31 * result + method.hashCode();
-        result = 31 * result + Arrays.hashCode(data);
+        // A null body hashes as an empty one, as equals treats them alike.
+        result = 31 * result + Arrays.hashCode(data != null ? data : new byte[0]);
         return result;
     }
 

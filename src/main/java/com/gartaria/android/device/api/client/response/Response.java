@@ -95,7 +95,7 @@ public class Response<DataType> implements Parcelable {
     private BodyConverter<DataType> decoder;
 
     public boolean hasBody() {
-        return rawBody() != null;
+        return rawBody().length > 0;
     }
 
     /**

@@ -22,7 +22,8 @@ public class ResultCodeTranslation {
         entries.put((byte) 66, "DELETED");
         entries.put((byte) -122, "Given parameters are not acceptable");
         entries.put((byte) 65, "CREATED");
-        entries.put((byte) -123, "Current user is not authorized to access this ressource");
+        entries.put((byte) -125, "Current user is not authorized to access this ressource");
+        entries.put((byte) -123, "Method not allowed");
         entries.put((byte) -124, "The server has not found anything matching the Request");
         entries.put((byte) -127, "Current user is not authorized to access this ressource");
         entries.put((byte) -128, "Bad request. Meaning device cannot understand your request.");

@@ -45,7 +45,7 @@ public class DeviceManager {
      * Created lazily on the first call and shared after that. newInstance() returns managers that
      * share neither devices nor listeners with this one.
      */
-    public static DeviceManager getDefaultInstance() {
+    public static synchronized DeviceManager getDefaultInstance() {
         if(instance == null) {
            instance = new DeviceManager();
         }

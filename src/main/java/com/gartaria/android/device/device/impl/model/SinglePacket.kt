@@ -80,6 +80,14 @@ open class SinglePacket {
       return true
     }
 
+    override fun hashCode(): Int {
+      var result = logTime.hashCode()
+      result = 31 * result + dataSize.hashCode()
+      result = 31 * result + data.contentHashCode()
+      result = 31 * result + padding.contentHashCode()
+      return 31 * result + crc.hashCode()
+    }
+
     companion object {
     }
   }

@@ -79,11 +79,13 @@ public class GenericMonitorEngine<DataType> implements MonitorEngine<DataType> {
 
         if(itervalSubscription == null) {
             // The puller runs on the io scheduler. After pause(), start() subscribes again, and
-            // the interval restarts its first delay.
+            // the interval restarts its first delay. Ticks run the runnable taken here, so a
+            // stop() from another thread during a tick does not leave them a null one.
+            final Runnable tickRunnable = this.runnable;
             this.itervalSubscription = interval
                     .subscribeOn(Schedulers.io())
                     .subscribe(tick -> {
-                        this.runnable.run();
+                        tickRunnable.run();
                     });
         }
         return this.values();
@@ -134,14 +136,16 @@ public class GenericMonitorEngine<DataType> implements MonitorEngine<DataType> {
     }
 
     private void notifyValueChange(DataType value) {
-        if(this.values == null) {
+        final BehaviorSubject<DataType> values = this.values;
+        if(values == null) {
             return;
         }
         values.onNext(value);
     }
 
     private void notifyPullingError(Throwable error) {
-        if(this.events == null) {
+        final BehaviorSubject<Object> events = this.events;
+        if(events == null) {
             return;
         }
         events.onNext(error);

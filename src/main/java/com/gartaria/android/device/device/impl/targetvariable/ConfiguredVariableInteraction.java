@@ -35,7 +35,8 @@ public class ConfiguredVariableInteraction<DataType> implements VariableInteract
   public void write(DataType value) throws Exception {
     // Without a converter the value must itself be a byte[], or the cast throws here.
     byte[] rawData = converter != null ? converter.encode(value) : (byte[]) value;
-    service.setValue(variableId, rawData).execute();
+    // An unsuccessful device response is thrown as a DeviceResponseError.
+    service.setValue(variableId, rawData).execute().successful();
   }
 
   @Override

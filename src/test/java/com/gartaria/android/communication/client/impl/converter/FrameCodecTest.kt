@@ -5,6 +5,7 @@ import com.gartaria.android.communication.client.impl.model.TapRequest
 import com.gartaria.android.communication.client.impl.model.fromCommand
 import com.gartaria.android.core.hexbytes
 import com.gartaria.android.core.hexstr
+import com.gartaria.android.core.kaitai.ByteBufferStreamWriter
 import com.gartaria.android.core.kaitai.TapStreamReader
 import com.gartaria.android.core.kaitai.TapStreamWriter
 import com.gartaria.android.device.api.client.request.Command
@@ -71,6 +72,15 @@ class FrameCodecTest {
         val reader = TapStreamReader("FFFE0001".hexbytes)
         assertEquals(-2, reader.readS2())
         assertEquals(1, reader.readS2())
+    }
+
+    @Test
+    fun anEightByteUnsignedValueIsWrittenWholeAndBigEndian() {
+        val writer = ByteBufferStreamWriter(18)
+        writer.writeU2le(1u)
+        writer.writeU(3u, ByteBufferStreamWriter.Types.LONG)
+        writer.writeU(0x100000002L, ByteBufferStreamWriter.Types.LONG)
+        assertEquals("0100" + "0000000000000003" + "0000000100000002", writer.toBytes().hexstr)
     }
 
     @Test

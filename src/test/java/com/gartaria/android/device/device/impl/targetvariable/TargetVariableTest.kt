@@ -38,6 +38,7 @@ class TargetVariableTest {
             .add("temperature", 7, UnsignedIntegerConverter())
             .add<ByteArray>("raw", 8, null)
             .add("configured", VariableConfig<ByteArray>(8, "configured", 1, null))
+            .add("missing", VariableConfig<ByteArray>(99, "missing", 1, null))
         val temperature = variables.get<Int>("temperature")
         assertEquals(42, temperature.read())
         temperature.write(43)
@@ -46,6 +47,7 @@ class TargetVariableTest {
         variables.get<ByteArray>("configured").write("0A0B".hexbytes)
         assertArrayEquals("0A0B".hexbytes, variables.get<ByteArray>("raw").read())
         assertThrows(Error::class.java) { variables.get<Int>("unknown") }
+        assertThrows(DeviceResponseError::class.java) { variables.get<ByteArray>("missing").write("01".hexbytes) }
         assertArrayEquals("0000002B".hexbytes, VariableManager.createFromConfig(Variable(7, 2), device).read())
     }
 

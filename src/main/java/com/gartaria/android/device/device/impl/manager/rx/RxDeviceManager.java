@@ -24,7 +24,7 @@ public class RxDeviceManager implements IDeviceManager {
 
     /**
      * While connecting, protocol events go straight to the subscriber. The stream is disposed once
-     * connect() returns, so later protocol events are not forwarded.
+     * connect() returns or throws, so later protocol events are not forwarded.
      */
     public void create(ComProtocol comProtocol, ObservableEmitter<Event<Object,Object>> emitter) throws Exception {
         Disposable eventDisposable = null;
@@ -36,9 +36,12 @@ public class RxDeviceManager implements IDeviceManager {
                             emitter::onError
                     );
         }
-        comProtocol.connect();
-        if(eventDisposable != null) {
-            eventDisposable.dispose();
+        try {
+            comProtocol.connect();
+        } finally {
+            if(eventDisposable != null) {
+                eventDisposable.dispose();
+            }
         }
         emitter.onNext(Event.fromType(CreateDeviceProgressCode.CREATING_DEVICE));
         // The protocol is already connected, so the connect() inside is skipped when the device
