@@ -235,7 +235,7 @@ open class ByteBufferStreamWriter: KaitaiStreamWriter, Closeable {
 
     public fun writeU(v: Long, length: Types) {
         // A LONG width writes all 64 bits; the other widths keep only the low 32 bits of v.
-        if (length == Types.LONG) writeS8(v) else writeU(v.toInt().toUInt(), length)
+        if (length == Types.LONG) writeS8(v) else writeU(v.toUInt(), length)
     }
 
     public fun writeU(v: UInt, length: Types) {

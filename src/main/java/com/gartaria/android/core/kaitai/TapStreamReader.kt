@@ -11,7 +11,7 @@ class TapStreamReader(arr: ByteArray): ByteBufferKaitaiStream(arr) {
     }
 
     fun readU2(): UInt {
-        return super.readU2be().toUInt()
+        return readU2be().toUInt()
     }
 
     fun readU4(): UInt {
@@ -36,7 +36,7 @@ class TapStreamReader(arr: ByteArray): ByteBufferKaitaiStream(arr) {
 
     fun readBoolean(): Boolean {
         // Reads one bit; any nonzero value is true.
-        return readBitsInt(1).toInt() != 0
+        return readBitsInt(1) != 0
     }
 
     fun forwardBits(n: Int) {
@@ -44,8 +44,7 @@ class TapStreamReader(arr: ByteArray): ByteBufferKaitaiStream(arr) {
     }
 
     fun readStr(length: Long): String {
-        val str = String(readBytes(length), Charsets.UTF_8)
-        return str
+        return String(readBytes(length), Charsets.UTF_8)
     }
 
     fun subStream(length: Long): TapStreamReader {

@@ -83,7 +83,7 @@ class TapStreamWriter(initialCapacity: Int = 512): ByteBufferStreamWriter(initia
                 // A ByteArray value is written as it is and fieldSize is ignored; otherwise
                 // fieldSize zero bytes are written.
                 if (fieldValue is ByteArray) {
-                    writeBytes(fieldValue as ByteArray)
+                    writeBytes(fieldValue)
                     return
                 }
                 if (fieldSize == null) throw IllegalArgumentException("Padding function expect padding size as a second argument")

@@ -12,6 +12,7 @@ import com.gartaria.android.communication.client.impl.converter.writeTapRequest
 import com.gartaria.android.communication.client.impl.converter.RequestConverter
 import com.gartaria.android.communication.client.impl.converter.ResponseConverter
 import com.gartaria.android.communication.client.impl.model.fromCommand
+import com.gartaria.android.communication.client.impl.model.isSuccessful
 import com.gartaria.android.communication.client.impl.model.TapEncryptedFrame
 import com.gartaria.android.communication.client.impl.model.TapRequest
 import com.gartaria.android.core.algo.apdu.exception.InvalidAPDUException
@@ -98,11 +99,11 @@ class GartaRiaClient(protocol: ComProtocol) : GartaRiaClientInterface {
     }
 
     private val onConnectionStatusChangeListener = object :OnConnectionStatusChangeListener {
-        override fun onConnectionStatusChange(newState: ConnectionState, state: ConnectionState?) {
-            Log.d(TAG, "onConnectionStatusChange() Status changed from " + state + " to " + newState)
+        override fun onConnectionStatusChange(newState: ConnectionState, oldState: ConnectionState?) {
+            Log.d(TAG, "onConnectionStatusChange() Status changed from " + oldState + " to " + newState)
             onConnectionStatusChangeListeners.notifyListeners(object : CallAdapter<OnConnectionStatusChangeListener> {
                 override fun adapt(listener: OnConnectionStatusChangeListener) {
-                    listener.onConnectionStatusChange(newState, state)
+                    listener.onConnectionStatusChange(newState, oldState)
                 }
             })
         }
@@ -157,8 +158,7 @@ class GartaRiaClient(protocol: ComProtocol) : GartaRiaClientInterface {
         if (data.size >= maximumFrameLength) {
             throw InvalidGartaRiaFrame("Maximum request size is $maximumFrameLength bytes. Found ${data.size} bytes")
         }
-        val resp: ByteArray = this.protocol!!.send(data)
-        return resp
+        return this.protocol!!.send(data)
     }
 
     @Throws(DeviceClientException::class)
@@ -208,8 +208,8 @@ class GartaRiaClient(protocol: ComProtocol) : GartaRiaClientInterface {
         val encryptedResponseFrame = TapStreamReader(responseFrameData).readTapEncryptedFrame()
 
         val apduResponse = TapStreamReader(encryptedResponseFrame.payload).readApduResponse()
-        // 0x9000 is the APDU success status; any other rejects the frame, as on the plain path.
-        if (apduResponse.status != 0x9000u) {
+        // A status other than success rejects the frame, as on the plain path.
+        if (!apduResponse.isSuccessful()) {
             Log.w(TAG, "Apdu error status: ${apduResponse.status}")
             throw InvalidAPDUException(encryptedResponseFrame.payload)
         }
@@ -226,7 +226,7 @@ class GartaRiaClient(protocol: ComProtocol) : GartaRiaClientInterface {
     }
 
     @Throws(Exception::class)
-    fun write(data: ByteArray):kotlin.Unit{
+    fun write(data: ByteArray) {
         if (this.protocol == null) {
             throw IllegalStateException("No protocol")
         }

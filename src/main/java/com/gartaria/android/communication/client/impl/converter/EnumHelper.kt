@@ -12,7 +12,7 @@ public class EnumHelper {
             // Scans the constants in declaration order and throws UnexpectedOrdinalValueException
             // when no ordinal equals value.
             clazz.java.enumConstants.forEach {
-                if ((it as Enum<*>).ordinal.toUInt() == value) {
+                if (it.ordinal.toUInt() == value) {
                     return it
                 }
             }
@@ -25,7 +25,7 @@ public class EnumHelper {
             // The first constant in declaration order whose raw value matches wins, so later
             // constants sharing a value are never returned. Throws when none match.
             clazz.java.enumConstants.forEach {
-                if ((it as RawValuable).asRawValue() == value) {
+                if (it.asRawValue() == value) {
                     return it
                 }
             }

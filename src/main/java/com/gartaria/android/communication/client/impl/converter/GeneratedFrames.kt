@@ -42,7 +42,6 @@ fun TapStreamReader.readTapEncryptedFrame(): TapEncryptedFrame {
     // Padding brings id, len, payload and the 4-byte CRC to a multiple of 16. For example, len 10
     // gives 18 bytes, so (16 - 18 % 16) % 16 = 14. The outer % 16 turns 16 into 0.
     model.payload = readBytes(model.len.toLong())
-    // Pads id + len + payload to a multiple of 16 bytes
     model.padding = readBytes((16L - (model.len.toLong() + 4 + 4) % 16) % 16)
     model.crc = readU4()
     return model

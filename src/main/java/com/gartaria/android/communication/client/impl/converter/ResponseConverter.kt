@@ -1,6 +1,7 @@
 package com.gartaria.android.communication.client.impl.converter
 
 import com.gartaria.android.communication.client.impl.model.ApduResponse
+import com.gartaria.android.communication.client.impl.model.TapResponse
 import com.gartaria.android.communication.client.impl.model.isSuccessful
 import com.gartaria.android.core.algo.apdu.APDUStatusCode
 import com.gartaria.android.core.algo.apdu.exception.InvalidAPDUException
@@ -28,10 +29,9 @@ public class ResponseConverter: ResponseDecoder, ResponseEncoder {
         if (!tapApduResponse.isSuccessful()) {
             throw InvalidAPDUException(data)
         }
-        val apiResponse = TapStreamReader(tapApduResponse.data)
+        return TapStreamReader(tapApduResponse.data)
                 .readTapResponse()
                 .toApiResponse<Any>()
-        return apiResponse
     }
 
     override fun encode(value: Response<*>): ByteArray {
@@ -45,3 +45,11 @@ public class ResponseConverter: ResponseDecoder, ResponseEncoder {
 
 
 }
+
+/**
+ * codeRet is narrowed to a signed byte, so 128–255 become negative, e.g. 0x80 becomes -128.
+ */
+internal fun <T : Any> TapResponse.toApiResponse() = Response<T>(
+        this.codeRet.toByte(),
+        this.data
+)

@@ -78,7 +78,7 @@ fun TapRequest.Path.toResourceUrlString() : String {
     return "/${this.objectId}/$instance/${this.resourceId}"
 }
 
-fun com.gartaria.android.communication.client.impl.model.ApduResponse.isSuccessful(): Boolean {
+fun ApduResponse.isSuccessful(): Boolean {
     // Only the exact SUCCESSFUL status code counts as success.
     return this.status == APDUStatusCode.SUCCESSFUL.toUInt()
 }
