@@ -29,7 +29,7 @@ public class ConnectionInfo<MetaDataType extends Parcelable> implements Parcelab
         catch (ClassNotFoundException e) {
             // An unknown info class surfaces as a ParcelFormatException carrying the lookup
             // message.
-            throw new android.os.ParcelFormatException(e.getMessage());
+            throw new ParcelFormatException(e.getMessage());
         }
     }
 

@@ -61,20 +61,20 @@ public class Header {
      * every field at 0xffff. For example, bytes 0x04 0x05 give objectId 1029.
      */
     public static Header fromBytes(final byte[] bytes) {
-        final Header h = new Header();
+        final Header header = new Header();
         if (bytes.length != 6) {
-            h.objectId = 0xffff;
-            h.objectInstance = 0xffff;
-            h.resourceId = 0xffff;
+            header.objectId = 0xffff;
+            header.objectInstance = 0xffff;
+            header.resourceId = 0xffff;
         } else {
-            h.objectId = (((bytes[0] << 8) & 0xffff) + (bytes[1] & 0xff));
-            h.objectInstance = (((bytes[2] << 8) & 0xffff) + (bytes[3] & 0xff));
-            h.resourceId = (((bytes[4] << 8) & 0xffff) + (bytes[5] & 0xff));
-            h.objectId &= 0xffff;
-            h.objectInstance &= 0xffff;
-            h.resourceId &= 0xffff;
+            header.objectId = (((bytes[0] << 8) & 0xffff) + (bytes[1] & 0xff));
+            header.objectInstance = (((bytes[2] << 8) & 0xffff) + (bytes[3] & 0xff));
+            header.resourceId = (((bytes[4] << 8) & 0xffff) + (bytes[5] & 0xff));
+            header.objectId &= 0xffff;
+            header.objectInstance &= 0xffff;
+            header.resourceId &= 0xffff;
         }
-        return h;
+        return header;
     }
 
     /**
@@ -109,26 +109,26 @@ public class Header {
         // The leading '/' yields an empty first element: "/1029/3/4" splits into ["", "1029", "3",
         // "4"]. Trailing empty segments are dropped, so "/1029/" has only two parts and is
         // invalid.
-        String[] sep = command.split("/");
-        if (sep.length > 1 && !sep[1].isEmpty()) {
-            header.objectId = Integer.valueOf(sep[1]);
+        String[] segments = command.split("/");
+        if (segments.length > 1 && !segments[1].isEmpty()) {
+            header.objectId = Integer.valueOf(segments[1]);
         } else {
             header.objectId = 0xffff;
         }
-        if (sep.length > 2 && !sep[2].isEmpty()) {
-            header.objectInstance = Integer.valueOf(sep[2]);
+        if (segments.length > 2 && !segments[2].isEmpty()) {
+            header.objectInstance = Integer.valueOf(segments[2]);
         } else {
             header.objectInstance = 0xffff;
         }
-        if (sep.length > 3 && !sep[3].isEmpty()) {
-            header.resourceId = Integer.valueOf(sep[3]);
+        if (segments.length > 3 && !segments[3].isEmpty()) {
+            header.resourceId = Integer.valueOf(segments[3]);
         } else {
             header.resourceId = 0xffff;
         }
         // Valid paths have two or three numeric levels, e.g. "/1029/3" or "/1029/3/4", with each
         // value at most 0xFFFF. The check runs before masking, so 70000 marks the header invalid
         // but is then stored as 4464.
-        header.mValid = (sep.length == 4 || sep.length == 3) &&
+        header.mValid = (segments.length == 4 || segments.length == 3) &&
                 header.objectId <= 0xFFFF &&
                 header.objectInstance <= 0xFFFF &&
                 header.resourceId <= 0xFFFF;

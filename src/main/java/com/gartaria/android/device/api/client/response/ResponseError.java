@@ -9,8 +9,8 @@ public abstract class ResponseError extends Exception {
      */
     private final Response<?> response;
 
-    public ResponseError(Response<?> response, String s) {
-        super(s);
+    public ResponseError(Response<?> response, String message) {
+        super(message);
         this.response = response;
     }
 

@@ -114,7 +114,7 @@ public class Call<T> implements ICall<T> {
         if (response.isSuccessful()) {
             return response.body();
         } else {
-            throw new CommandExecutionException(request, "Invalid result code for command (code = " + (int) response.codeRet() +
+            throw new CommandExecutionException(request, "Invalid result code for command (code = " + response.codeRet() +
                     ")");
         }
     }

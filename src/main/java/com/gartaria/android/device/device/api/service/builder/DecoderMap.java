@@ -21,7 +21,6 @@ public class DecoderMap extends HashMap<String, BodyConverter> {
     public <ResultType> BodyConverter<ResultType> getDecoder(String methodName)
     {
         // An unknown method name yields null; the cast to the caller's ResultType is unchecked.
-        BodyConverter decoder = this.get(methodName);
-        return decoder != null ? decoder : null;
+        return this.get(methodName);
     }
 }

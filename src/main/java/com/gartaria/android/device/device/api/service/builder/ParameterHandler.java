@@ -53,8 +53,7 @@ abstract class ParameterHandler<T> {
                     throw new IllegalArgumentException(
                         "Body converter must not be null when type is not byte[].");
                 }
-                final byte[] data = (byte[])value;
-                builder.setBody(data);
+                builder.setBody((byte[]) value);
             }
             else {
                 // With an encoder, its output becomes the body, whatever the value's type.
