@@ -58,7 +58,6 @@ import java.util.Arrays
 import java.util.Date
 import java.util.concurrent.TimeUnit
 
-import kotlin.jvm.JvmStatic
 
 open class GartaRiaDevice protected constructor(
   private var mServiceFactory: ServiceFactory,
@@ -361,7 +360,7 @@ open class GartaRiaDevice protected constructor(
     // The length counts the payload, the pad needed to bring payload plus 10 bytes to a multiple
     // of 4, and 26 more bytes; a 5-byte payload whose pad for 15 bytes is 1 gives 5 + 1 + 26 = 32.
     packet.outerHeader.packetLength = packet.payload.dataSize +
-      ByteArrayHelper.computePadSize(packet.payload.dataSize + (10.toUInt()), 4u) + (26.toUInt())
+      ByteArrayHelper.computePadSize(packet.payload.dataSize + 10u, 4u) + 26u
     return sendSinglePacket(encoder.encode(packet))
   }
 
@@ -476,7 +475,7 @@ open class GartaRiaDevice protected constructor(
       val command = call.request()
       val header =
         TapRequest.Header(
-          TapRequest.Companion.from(command.method),
+          TapRequest.from(command.method),
           TapRequest.Path.fromString(command.command)
         )
       // A call without data is sent with an empty payload.
@@ -510,12 +509,12 @@ open class GartaRiaDevice protected constructor(
           item.response.codeRet.toByte(),
           item.response.data
         )
-      if ((response as Response<*>).isSuccessful) {
+      if (response.isSuccessful) {
         val call: Call<Any> = calls[callIndex] as Call<Any>
         response.setDecoder(call.decoder())
         // Each decoded body is also cached under the call's method name, so a later getMeta for
         // that call skips the device.
-        setMeta<Any>(call.methodName, response.body() as Any)
+        setMeta<Any>(call.methodName, response.body())
         responses.add(response)
       }
       callIndex++

@@ -14,12 +14,11 @@ open class GenericVariable(
 ) : MemoryInfo(address, nb, format) {
 
     /**
-     * nbVar prints the inherited length, and numbers are printed through toUInt so they show as
-     * unsigned.
+     * nbVar prints the inherited length. The numbers are UInt, so they show as unsigned.
      */
     override fun toString(): String {
-        return "Variable{info=" + address.toUInt() + ", format=" + format + ", nbVar=" +
-                length.toUInt() + ", acqFreq=" + acqFreq + '}'.toString()
+        return "Variable{info=" + address + ", format=" + format + ", nbVar=" +
+                length + ", acqFreq=" + acqFreq + '}'
     }
 
 }

@@ -110,7 +110,7 @@ public class DeviceManager {
 
     /**
      * Read the basic information of the device
-     * @return A list of {@link com.gartaria.android.device.api.client.response.Response} wrapped in a standard one
+     * @return A list of {@link Response} wrapped in a standard one
      * @throws Exception Execution error
      */
     public static Response<List<Response<?>>> readRequiredInfo(GartaRiaDevice device) throws Exception {
@@ -158,7 +158,7 @@ public class DeviceManager {
      * @throws Exception Error during execution
      */
     public GartaRiaDevice create(ComProtocol protocol, final String tag) throws Exception {
-        GartaRiaDevice gartaRiaDevice = GartaRiaDevice.Companion.fromProtocol(protocol);
+        GartaRiaDevice gartaRiaDevice = GartaRiaDevice.fromProtocol(protocol);
         // Connects only when needed. CONNECTED_TO_DEVICE is reported in both cases.
         if(!gartaRiaDevice.isConnected()) {
             this.notifyCreateDeviceProgress(CreateDeviceProgressCode.CONNECTING_TO_DEVICE, null);

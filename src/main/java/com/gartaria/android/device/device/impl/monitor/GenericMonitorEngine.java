@@ -19,7 +19,7 @@ public class GenericMonitorEngine<DataType> implements MonitorEngine<DataType> {
     private DataType prevValue;
 
     private Runnable runnable;
-    private Disposable itervalSubscription;
+    private Disposable intervalSubscription;
     private Flowable<Long> interval;
 
     public GenericMonitorEngine(Callable<DataType> puller) {
@@ -77,12 +77,12 @@ public class GenericMonitorEngine<DataType> implements MonitorEngine<DataType> {
             this.interval = Flowable.interval(options.getPeriod(), TimeUnit.MILLISECONDS);
         }
 
-        if(itervalSubscription == null) {
+        if(intervalSubscription == null) {
             // The puller runs on the io scheduler. After pause(), start() subscribes again, and
             // the interval restarts its first delay. Ticks run the runnable taken here, so a
             // stop() from another thread during a tick does not leave them a null one.
             final Runnable tickRunnable = this.runnable;
-            this.itervalSubscription = interval
+            this.intervalSubscription = interval
                     .subscribeOn(Schedulers.io())
                     .subscribe(tick -> {
                         tickRunnable.run();
@@ -113,9 +113,9 @@ public class GenericMonitorEngine<DataType> implements MonitorEngine<DataType> {
 
     @Override
     public void pause() {
-        if (this.itervalSubscription != null) {
-            itervalSubscription.dispose();
-            itervalSubscription = null;
+        if (this.intervalSubscription != null) {
+            intervalSubscription.dispose();
+            intervalSubscription = null;
         }
     }
 

@@ -40,7 +40,7 @@ class ScramAuth(private val device: GartaRiaDevice) {
         }
 
     @Throws(Exception::class)
-    fun login(params: Credentials) {
+    fun login(credentials: Credentials) {
         val clientNonce = generateNonce()
         Log.d(
             TAG,
@@ -48,16 +48,15 @@ class ScramAuth(private val device: GartaRiaDevice) {
         )
 
         val loginParams = ScramLoginParams(
-            params.username,
+            credentials.username,
             clientNonce
         )
         val loginResponse: ScramLoginResponseBody = device.service.scram.login(loginParams)
             .execute()
             .body()
-                as ScramLoginResponseBody
 
         val keys: Keys = computeKeys(
-            params,
+            credentials,
             loginResponse,
             clientNonce)
         val serverNonce = loginResponse.serverNonce
@@ -82,7 +81,7 @@ class ScramAuth(private val device: GartaRiaDevice) {
             keys.serverKey,
             keys.storedKey)
         this.sessionData = SessionData(
-            params.username,
+            credentials.username,
             sessionKey)
     }
 

@@ -5,6 +5,7 @@ import com.gartaria.android.core.converter.Decoder;
 import com.gartaria.android.device.device.api.monitor.MonitorEngine;
 import com.gartaria.android.device.device.api.service.definition.BundleService;
 import com.gartaria.android.device.device.api.targetvariable.Monitorable;
+import com.gartaria.android.device.device.api.targetvariable.Readable;
 import com.gartaria.android.device.device.impl.config.Bundle;
 import com.gartaria.android.device.device.impl.config.VariableConfig;
 import com.gartaria.android.device.device.impl.model.BundleData;
@@ -17,7 +18,7 @@ import org.eclipse.leshan.tlv.Tlv;
  * Reads a whole bundle in one request and splits the reply into per-variable values, using the
  * bundle's variable definitions to decode each one.
  */
-public class BundleInteraction implements com.gartaria.android.device.device.api.targetvariable.Readable<BundleData>, Monitorable<BundleData> {
+public class BundleInteraction implements Readable<BundleData>, Monitorable<BundleData> {
   private final BundleService bundleService;
   private GenericMonitorEngine<BundleData> monitor;
   private final Bundle bundleConfig;

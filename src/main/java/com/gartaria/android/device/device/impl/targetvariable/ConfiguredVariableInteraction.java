@@ -27,8 +27,7 @@ public class ConfiguredVariableInteraction<DataType> implements VariableInteract
     byte[] rawData = service.getValue(variableId).execute().body();
     // Without a converter DataType must be byte[]. The cast is unchecked, so a mismatch surfaces
     // as ClassCastException where the caller uses the value.
-    DataType output = converter != null ? converter.decode(rawData) : (DataType)rawData;
-    return output;
+    return converter != null ? converter.decode(rawData) : (DataType)rawData;
   }
 
   @Override

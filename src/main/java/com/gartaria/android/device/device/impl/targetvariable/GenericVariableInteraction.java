@@ -32,8 +32,7 @@ public class GenericVariableInteraction<DataType> implements VariableInteraction
     byte[] rawData = service.readAddress(config).execute().body();
     // With a null converter DataType must be byte[]. The cast is unchecked, so a wrong type only
     // fails where the value is used.
-    DataType output = converter != null ? converter.decode(rawData) : (DataType)rawData;
-    return output;
+    return converter != null ? converter.decode(rawData) : (DataType)rawData;
   }
 
   @Override

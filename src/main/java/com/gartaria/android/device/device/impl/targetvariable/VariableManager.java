@@ -87,7 +87,7 @@ public class VariableManager {
    * Each entry is stored under its config's name. When names repeat, the later config in the list
    * replaces the earlier one.
    */
-  public <T> void add(List<VariableConfig<?>> variableConfigList) {
+  public void add(List<VariableConfig<?>> variableConfigList) {
     for(VariableConfig<?> variableConfig: variableConfigList) {
       this.add(variableConfig.getName(), variableConfig);
     }

@@ -46,7 +46,7 @@ public class RxDeviceManager implements IDeviceManager {
         emitter.onNext(Event.fromType(CreateDeviceProgressCode.CREATING_DEVICE));
         // The protocol is already connected, so the connect() inside is skipped when the device
         // reports itself connected.
-        create(GartaRiaDevice.Companion.fromProtocol(comProtocol), emitter);
+        create(GartaRiaDevice.fromProtocol(comProtocol), emitter);
     }
 
     /**
