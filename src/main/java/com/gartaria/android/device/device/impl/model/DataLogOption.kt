@@ -18,15 +18,15 @@ open class DataLogOption (
     companion object {}
     
     override fun toString(): String {
-        var ss = StringBuilder()
-        ss.append("DataLogOption[")
-        ss.append("security: $security,")
-        ss.append("qos: $qos,")
-        ss.append("logOnChange: $logOnChange,")
-        ss.append("rollingMode: $rollingMode,")
-        ss.append("autorun: $autorun,")
-        ss.append("]")
-        return ss.toString()
+        val builder = StringBuilder()
+        builder.append("DataLogOption[")
+        builder.append("security: $security,")
+        builder.append("qos: $qos,")
+        builder.append("logOnChange: $logOnChange,")
+        builder.append("rollingMode: $rollingMode,")
+        builder.append("autorun: $autorun,")
+        builder.append("]")
+        return builder.toString()
     }
     
     override fun equals(other: Any?): Boolean {

@@ -20,12 +20,12 @@ open class EncryptedIVCommand {
     companion object {}
 
     override fun toString(): String {
-        var ss = StringBuilder()
-        ss.append("EncryptedIVCommand[")
-        ss.append("iv: ${iv.hexstr},")
-        ss.append("command: ${command.hexstr},")
-        ss.append("]")
-        return ss.toString()
+        val builder = StringBuilder()
+        builder.append("EncryptedIVCommand[")
+        builder.append("iv: ${iv.hexstr},")
+        builder.append("command: ${command.hexstr},")
+        builder.append("]")
+        return builder.toString()
     }
 
     override fun equals(other: Any?): Boolean {

@@ -20,12 +20,12 @@ open class EncryptedIVResponse {
     companion object {}
 
     override fun toString(): String {
-        var ss = StringBuilder()
-        ss.append("EncryptedIVResponse[")
-        ss.append("iv: ${iv.hexstr},")
-        ss.append("response: ${response.hexstr},")
-        ss.append("]")
-        return ss.toString()
+        val builder = StringBuilder()
+        builder.append("EncryptedIVResponse[")
+        builder.append("iv: ${iv.hexstr},")
+        builder.append("response: ${response.hexstr},")
+        builder.append("]")
+        return builder.toString()
     }
 
     override fun equals(other: Any?): Boolean {

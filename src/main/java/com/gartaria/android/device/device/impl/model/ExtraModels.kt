@@ -40,9 +40,9 @@ fun MultiRequest.add(request: TapRequest) {
     )
 }
 
-fun UartSettings.setTimeout(v: Int) {
+fun UartSettings.setTimeout(timeout: Int) {
     // A negative timeout wraps around, so -1 is stored as 4294967295.
-    this.timeout = v.toUInt()
+    this.timeout = timeout.toUInt()
 }
 
 fun TapVersion.toSemantiqueVersionString(): String {

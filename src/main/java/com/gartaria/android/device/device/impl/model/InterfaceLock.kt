@@ -19,15 +19,15 @@ open class InterfaceLock (
     companion object {}
     
     override fun toString(): String {
-        var ss = StringBuilder()
-        ss.append("InterfaceLock[")
-        ss.append("scramActivated: $scramActivated,")
-        ss.append("hashPassword: $hashPassword,")
-        ss.append("factoryReset: $factoryReset,")
-        ss.append("resourceLogUid: $resourceLogUid,")
-        ss.append("resourceFactory: $resourceFactory,")
-        ss.append("]")
-        return ss.toString()
+        val builder = StringBuilder()
+        builder.append("InterfaceLock[")
+        builder.append("scramActivated: $scramActivated,")
+        builder.append("hashPassword: $hashPassword,")
+        builder.append("factoryReset: $factoryReset,")
+        builder.append("resourceLogUid: $resourceLogUid,")
+        builder.append("resourceFactory: $resourceFactory,")
+        builder.append("]")
+        return builder.toString()
     }
     
     override fun equals(other: Any?): Boolean {

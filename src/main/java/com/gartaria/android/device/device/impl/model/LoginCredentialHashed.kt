@@ -11,7 +11,7 @@ open class LoginCredentialHashed {
      */
     constructor()
     override fun toString():String {
-        return "LoginCredentialHashed[username: ${username },password: ${password?.hexstr },]"
+        return "LoginCredentialHashed[username: ${username },password: ${password.hexstr },]"
     }
     override fun equals(other:Any?):Boolean {
         if(this === other) return true

@@ -20,7 +20,7 @@ enum class LowPowerOptimisationLevel(var rawValue: UInt) : RawValuable {
         }
         @Throws(IOException::class)
         fun from(rawValue: UInt):LowPowerOptimisationLevel {
-            return EnumHelper.fromRawValue(value = rawValue, clazz =  LowPowerOptimisationLevel::class) as LowPowerOptimisationLevel
+            return EnumHelper.fromRawValue(value = rawValue, clazz =  LowPowerOptimisationLevel::class)
         }
     }
     override fun asRawValue():UInt {

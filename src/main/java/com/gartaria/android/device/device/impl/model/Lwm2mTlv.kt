@@ -42,8 +42,8 @@ open class Lwm2mTlv {
      }
 
      override fun toString():String {
-         return "Lwm2mTlv[identifierType: ${this.identifierType },identifierLength: ${this.identifierLength },lengthType: ${this.lengthType },other: ${this.other },identifier: ${this.identifier?.hexstr
-             },len: ${this.len.toString()},value: ${this.value?.hexstr
+         return "Lwm2mTlv[identifierType: ${this.identifierType },identifierLength: ${this.identifierLength },lengthType: ${this.lengthType },other: ${this.other },identifier: ${this.identifier.hexstr
+             },len: ${this.len},value: ${this.value.hexstr
              },]"
      }
      override fun equals(other:Any?):Boolean {

@@ -23,7 +23,7 @@ open class MemoryInfo {
 
      override fun toString():String {
          // Prints the format's raw value, not its name.
-         return "MemoryInfo[address: ${this.address.toString()},length: ${this.length.toString()},format: ${this.format.rawValue.toString()},]"
+         return "MemoryInfo[address: ${this.address},length: ${this.length},format: ${this.format.rawValue},]"
      }
      override fun equals(other:Any?):Boolean {
          if(this === other) return true

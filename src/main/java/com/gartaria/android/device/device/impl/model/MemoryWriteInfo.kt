@@ -20,7 +20,7 @@ open class MemoryWriteInfo {
    * Both lateinit fields must be set first, or this throws.
    */
   override fun toString(): String {
-    return "MemoryWriteInfo[info: ${info.toString()},data: ${data.hexstr},]"
+    return "MemoryWriteInfo[info: ${info},data: ${data.hexstr},]"
   }
   override fun equals(other: Any?): Boolean {
     if (this === other) return true

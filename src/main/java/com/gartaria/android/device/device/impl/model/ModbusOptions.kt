@@ -61,9 +61,6 @@ open class ModbusOptions {
     HOLDING_REGISTER(3u),
     INPUT_REGISTER(4u);
 
-    /**
-     * Every rawValue here is 0 to 4, so the Int conversion keeps its value.
-     */
     override fun asRawValue(): UInt {
       return this.rawValue
     }
@@ -73,7 +70,7 @@ open class ModbusOptions {
       @Throws(IOException::class)
       fun from(rawValue: UInt): ObjectType = EnumHelper.fromRawValue(
         rawValue, ObjectType::class
-      ) as ObjectType
+      )
   
       /**
        * Only the low 32 bits survive toUInt, so 0x1_0000_0003L is looked up as 3u,

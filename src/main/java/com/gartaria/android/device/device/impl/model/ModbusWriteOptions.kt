@@ -20,7 +20,7 @@ open class ModbusWriteOptions {
    * Needs options and data set first, or reading an unset lateinit field throws.
    */
   override fun toString(): String {
-    return "ModbusWriteOptions[options: ${options.toString()},data: ${data.hexstr},]"
+    return "ModbusWriteOptions[options: ${options},data: ${data.hexstr},]"
   }
   override fun equals(other: Any?): Boolean {
     if (this === other) return true

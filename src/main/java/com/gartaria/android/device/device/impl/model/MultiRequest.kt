@@ -18,7 +18,7 @@ open class MultiRequest {
   }
 
   override fun toString(): String {
-    return "MultiRequest[requests: ${requests.toString()},]"
+    return "MultiRequest[requests: ${requests},]"
   }
   override fun equals(other: Any?): Boolean {
     if (this === other) return true
@@ -54,7 +54,7 @@ open class MultiRequest {
     }
 
     override fun toString(): String {
-      return "RequestItem[requestLen: ${requestLen},request: ${request.toString()},expectedCodeRet: ${expectedCodeRet},]"
+      return "RequestItem[requestLen: ${requestLen},request: ${request},expectedCodeRet: ${expectedCodeRet},]"
     }
     override fun equals(other: Any?): Boolean {
       if (this === other) return true
@@ -85,7 +85,7 @@ open class MultiRequest {
       @Throws(IOException::class)
       fun from(rawValue: UInt): ExpectedResultCode = EnumHelper.fromRawValue(
         rawValue, ExpectedResultCode::class
-      ) as ExpectedResultCode
+      )
   
       @Throws(IOException::class)
       fun from(rawValue: Long): ExpectedResultCode = from(rawValue.toUInt())

@@ -15,7 +15,7 @@ open class MultiResponse {
   }
 
   override fun toString(): String {
-    return "MultiResponse[responses: ${responses.toString()},]"
+    return "MultiResponse[responses: ${responses},]"
   }
   override fun equals(other: Any?): Boolean {
     if (this === other) return true
@@ -43,7 +43,7 @@ open class MultiResponse {
     }
 
     override fun toString(): String {
-      return "ResponseItem[responseLen: ${responseLen},response: ${response.toString()},]"
+      return "ResponseItem[responseLen: ${responseLen},response: ${response},]"
     }
     override fun equals(other: Any?): Boolean {
       if (this === other) return true

@@ -22,6 +22,6 @@ enum class NetworkMode(var rawValue: UInt) : RawValuable {
          * -1L becomes 4294967295.
          */
         @Throws(IOException::class)
-        fun from(rawValue: Long): NetworkMode = from(rawValue.toInt().toUInt())
+        fun from(rawValue: Long): NetworkMode = from(rawValue.toUInt())
     }
 }

@@ -22,6 +22,6 @@ enum class NfcConnectionPriority(var rawValue: UInt) : RawValuable {
          * (NFC_NON_PRIORITY).
          */
         @Throws(IOException::class)
-        fun from(rawValue: Long): NfcConnectionPriority = from(rawValue.toInt().toUInt())
+        fun from(rawValue: Long): NfcConnectionPriority = from(rawValue.toUInt())
     }
 }

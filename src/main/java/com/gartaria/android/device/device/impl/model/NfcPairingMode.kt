@@ -22,6 +22,6 @@ enum class NfcPairingMode(var rawValue: UInt) : RawValuable {
          * The Long is truncated to 32 bits before lookup, so 0x1_0000_0000 resolves like 0 (NO).
          */
         @Throws(IOException::class)
-        fun from(rawValue: Long): NfcPairingMode = from(rawValue.toInt().toUInt())
+        fun from(rawValue: Long): NfcPairingMode = from(rawValue.toUInt())
     }
 }

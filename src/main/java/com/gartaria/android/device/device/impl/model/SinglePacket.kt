@@ -174,8 +174,7 @@ open class SinglePacket {
   }
 
   /**
-   * from resolves a raw value through EnumHelper.fromRawValue. asRawValue hands back the same
-   * number as an Int.
+   * from resolves a raw value through EnumHelper.fromRawValue.
    */
   enum class PacketType(var rawValue: UInt) : RawValuable {
 
@@ -195,9 +194,6 @@ open class SinglePacket {
 
     ;
 
-    /**
-     * For the declared values, 1 to 7, the Int equals the UInt value.
-     */
     override fun asRawValue(): UInt {
       return this.rawValue
     }
@@ -211,7 +207,7 @@ open class SinglePacket {
       fun from(rawValue: Long): PacketType {
         // Only the low 32 bits are kept. For example, 0x1_0000_0002 becomes 2 (COMMAND), and -1
         // becomes 4294967295, which no constant has.
-        return from(rawValue.toInt().toUInt())
+        return from(rawValue.toUInt())
       }
 
       @Throws(IOException::class)

@@ -22,13 +22,11 @@ public open class SinglePacketPart() {
 
   public override fun toString(): String {
 
-    val s =
-        "SinglePacketPart[" +
+    return "SinglePacketPart[" +
                     "len: " + len + "," +
               "offset: " + offset + "," +
-                "data: " + data?.hexstr + "," +
+                "data: " + data.hexstr + "," +
               "]"
-    return s
   }
 
 

@@ -17,11 +17,9 @@ public open class SinglePacketStoreInfo() {
 
   public override fun toString(): String {
 
-    val s =
-        "SinglePacketStoreInfo[" +
+    return "SinglePacketStoreInfo[" +
             "state: " + state.rawValue + "," +
             "]"
-    return s
   }
 
 
@@ -62,7 +60,7 @@ public open class SinglePacketStoreInfo() {
 
       @Throws(IOException::class)
       public fun from(rawValue: UInt): State {
-        return EnumHelper.fromRawValue(rawValue, State::class) as State
+        return EnumHelper.fromRawValue(rawValue, State::class)
       }
     }
 

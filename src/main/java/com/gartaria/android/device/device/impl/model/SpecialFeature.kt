@@ -29,7 +29,7 @@ public enum class SpecialFeature(var rawValue: UInt) : RawValuable {
 
     @Throws(IOException::class)
     public fun from(rawValue: UInt): SpecialFeature {
-      return EnumHelper.fromRawValue(rawValue, SpecialFeature::class) as SpecialFeature
+      return EnumHelper.fromRawValue(rawValue, SpecialFeature::class)
     }
   }
 }

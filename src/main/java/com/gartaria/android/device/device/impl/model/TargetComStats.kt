@@ -17,12 +17,10 @@ public open class TargetComStats() {
    */
   public override fun toString(): String {
 
-    val s =
-        "TargetComStats[" +
+    return "TargetComStats[" +
                  "nbFailCom: " + nbFailCom + "," +
                 "nbSuccessfulCom: " + nbSuccessfulCom + "," +
             "]"
-    return s
   }
 
 

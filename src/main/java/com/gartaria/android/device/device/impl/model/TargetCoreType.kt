@@ -25,7 +25,7 @@ public enum class TargetCoreType(var rawValue: UInt) : RawValuable {
 
     @Throws(IOException::class)
     public fun from(rawValue: UInt): TargetCoreType {
-      return EnumHelper.fromRawValue(rawValue, TargetCoreType::class) as TargetCoreType
+      return EnumHelper.fromRawValue(rawValue, TargetCoreType::class)
     }
   }
 }

@@ -31,7 +31,7 @@ public enum class TargetProtocol(var rawValue: UInt) : RawValuable {
 
     @Throws(IOException::class)
     public fun from(rawValue: UInt): TargetProtocol {
-      return EnumHelper.fromRawValue(rawValue, TargetProtocol::class) as TargetProtocol
+      return EnumHelper.fromRawValue(rawValue, TargetProtocol::class)
     }
   }
 }
