@@ -11,9 +11,9 @@ class AdpControlInConverter : StreamConverter<AdpControlIn>, BodyConverter<AdpCo
       model: AdpControlIn,
       stream: TapStreamWriter
   ): TapStreamWriter {
-    // The layout is two 16-bit fields, command code then param, 4 bytes in all. A null command
-    // throws here.
-    stream.writeU2(model.command!!.rawValue)
+    // The layout is two 16-bit fields, command code then param, 4 bytes in all. An unset
+    // command throws here.
+    stream.writeU2(model.command.rawValue)
     stream.writeU2(model.param)
     return stream
   }

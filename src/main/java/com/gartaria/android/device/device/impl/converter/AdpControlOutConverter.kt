@@ -11,9 +11,9 @@ class AdpControlOutConverter : StreamConverter<AdpControlOut>, BodyConverter<Adp
       model: AdpControlOut,
       stream: TapStreamWriter
   ): TapStreamWriter {
-    // The layout is two 16-bit fields, result code then param, 4 bytes in all. A null resultCode
-    // throws here.
-    stream.writeU2(model.resultCode!!.rawValue)
+    // The layout is two 16-bit fields, result code then param, 4 bytes in all. An unset
+    // resultCode throws here.
+    stream.writeU2(model.resultCode.rawValue)
     stream.writeU2(model.param)
     return stream
   }

@@ -30,10 +30,10 @@ class AdpStatsConverter : StreamConverter<AdpStats>, BodyConverter<AdpStats> {
     stream.writeAdpStatsUart(model.uart)
     stream.writeAdpStatsUsb(model.usb)
     // current and battery are written as given, but decode always reads exactly 4 bytes for each.
-    // Any other length misaligns com and intern, and null throws.
-    stream.writeBytes(model.current!!)
+    // Any other length misaligns com and intern, and an unset one throws.
+    stream.writeBytes(model.current)
     stream.writeAdpStatsCom(model.com)
-    stream.writeBytes(model.battery!!)
+    stream.writeBytes(model.battery)
     stream.writeAdpStatsIntern(model.intern)
     return stream
   }

@@ -13,7 +13,7 @@ class AvailablePowerSourceConverter : StreamConverter<AvailablePowerSource>,
     // than returning null, so callers never get a null enum.
     val value = stream.readU1()
     val enum = AvailablePowerSource.from(value)
-    requireNotNull(enum) { "'" + value.toUInt() + "' is not a valid value enum AvailablePowerSource" }
+    requireNotNull(enum) { "'" + value + "' is not a valid value enum AvailablePowerSource" }
     return enum
   }
 

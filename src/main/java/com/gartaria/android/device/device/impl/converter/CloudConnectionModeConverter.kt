@@ -16,7 +16,7 @@ class CloudConnectionModeConverter : StreamConverter<CloudConnectionMode>,
     val rawValue = stream.readU1()
     val ret = CloudConnectionMode.from(rawValue)
     if(ret == null) {
-      throw IllegalArgumentException("'${rawValue.toUInt()}' is not a valid value enum CloudConnectionMode")
+      throw IllegalArgumentException("'$rawValue' is not a valid value enum CloudConnectionMode")
     }
     return ret
   }

@@ -15,7 +15,7 @@ class CoreTypeConverter : StreamConverter<CoreType>, BodyConverter<CoreType> {
     val rawValue = stream.readU1()
     val ret = CoreType.from(rawValue)
     if(ret == null) {
-      throw IllegalArgumentException("'${rawValue.toUInt()}' is not a valid value enum CoreType")
+      throw IllegalArgumentException("'$rawValue' is not a valid value enum CoreType")
     }
     return ret
   }

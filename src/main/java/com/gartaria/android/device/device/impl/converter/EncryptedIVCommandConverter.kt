@@ -9,12 +9,12 @@ import com.gartaria.android.device.device.impl.model.EncryptedIVCommand
 class EncryptedIVCommandConverter : StreamConverter<EncryptedIVCommand>,
   BodyConverter<EncryptedIVCommand> {
   /**
-   * The iv must be exactly 16 bytes, because decode splits at that offset. A null iv or command
-   * throws NullPointerException.
+   * The iv must be exactly 16 bytes, because decode splits at that offset. An unset iv or
+   * command throws.
    */
   override fun encode(model: EncryptedIVCommand, stream: TapStreamWriter): TapStreamWriter {
-    stream.writeBytes(model.iv!!)
-    stream.writeBytes(model.command!!)
+    stream.writeBytes(model.iv)
+    stream.writeBytes(model.command)
     return stream
   }
 

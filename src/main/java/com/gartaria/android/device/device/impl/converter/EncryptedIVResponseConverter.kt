@@ -9,12 +9,12 @@ import com.gartaria.android.device.device.impl.model.EncryptedIVResponse
 class EncryptedIVResponseConverter : StreamConverter<EncryptedIVResponse>,
   BodyConverter<EncryptedIVResponse> {
   /**
-   * Nothing marks where the iv ends, so decode only splits correctly when it is 16 bytes long. A
-   * null field throws NullPointerException.
+   * Nothing marks where the iv ends, so decode only splits correctly when it is 16 bytes long. An
+   * unset field throws.
    */
   override fun encode(model: EncryptedIVResponse, stream: TapStreamWriter): TapStreamWriter {
-    stream.writeBytes(model.iv!!)
-    stream.writeBytes(model.response!!)
+    stream.writeBytes(model.iv)
+    stream.writeBytes(model.response)
     return stream
   }
 

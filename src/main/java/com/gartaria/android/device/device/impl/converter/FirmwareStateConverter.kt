@@ -15,7 +15,7 @@ class FirmwareStateConverter : StreamConverter<FirmwareState>, BodyConverter<Fir
     val rawValue = stream.readU1()
     val ret = FirmwareState.from(rawValue)
     if(ret == null) {
-      throw IllegalArgumentException("'${rawValue.toUInt()}' is not a valid value enum FirmwareState")
+      throw IllegalArgumentException("'$rawValue' is not a valid value enum FirmwareState")
     }
     return ret
   }

@@ -16,7 +16,7 @@ class FirmwareUpdateResultConverter : StreamConverter<FirmwareUpdateResult>,
     val rawValue = stream.readU1()
     val ret = FirmwareUpdateResult.from(rawValue)
     if(ret == null) {
-      throw IllegalArgumentException("'${rawValue.toUInt()}' is not a valid value enum FirmwareUpdateResult")
+      throw IllegalArgumentException("'$rawValue' is not a valid value enum FirmwareUpdateResult")
     }
     return ret
   }

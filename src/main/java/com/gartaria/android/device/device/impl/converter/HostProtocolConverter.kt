@@ -12,10 +12,10 @@ import com.gartaria.android.device.device.impl.model.HostProtocol
  */
 open class HostProtocolConverter : StreamConverter<HostProtocol>, BodyConverter<HostProtocol> {
     override fun decode(stream: TapStreamReader): HostProtocol {
-        val readU2 = stream.readU2()
+        val rawValue = stream.readU2()
         // An unknown raw value throws IllegalArgumentException, so decode never returns null.
-        return (HostProtocol.from(readU2)
-            ?: throw IllegalArgumentException("'$readU2' is not a valid value enum HostProtocol"))
+        return HostProtocol.from(rawValue)
+            ?: throw IllegalArgumentException("'$rawValue' is not a valid value enum HostProtocol")
     }
 
     override fun encode(model: HostProtocol, stream: TapStreamWriter): TapStreamWriter {

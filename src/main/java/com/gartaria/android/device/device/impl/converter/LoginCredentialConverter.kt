@@ -13,9 +13,9 @@ import com.gartaria.android.device.device.impl.model.LoginCredential
 open class LoginCredentialConverter : StreamConverter<LoginCredential>,
     BodyConverter<LoginCredential> {
     override fun encode(model: LoginCredential, stream: TapStreamWriter): TapStreamWriter {
-        // Encoding throws NullPointerException if username or password is null.
-        stream.writeStr(model.username!!, 16)
-        stream.writeStr(model.password!!, 16)
+        // Encoding throws if username or password is unset.
+        stream.writeStr(model.username, 16)
+        stream.writeStr(model.password, 16)
         return stream
     }
 

@@ -12,11 +12,11 @@ import com.gartaria.android.device.device.impl.model.LoginCredentialHashed
 open class LoginCredentialHashedConverter : StreamConverter<LoginCredentialHashed>,
     BodyConverter<LoginCredentialHashed> {
     override fun encode(model: LoginCredentialHashed, stream: TapStreamWriter): TapStreamWriter {
-        stream.writeStr(model.username!!, 16)
+        stream.writeStr(model.username, 16)
         // The password is written at whatever length it has, but decode reads back exactly 16
-        // bytes. A round trip needs a 16-byte password, and a null field throws
-        // NullPointerException.
-        stream.writeBytes(model.password!!)
+        // bytes. A round trip needs a 16-byte password, and an unset field
+        // throws.
+        stream.writeBytes(model.password)
         return stream
     }
 

@@ -12,10 +12,10 @@ import com.gartaria.android.device.device.impl.model.LowPowerOptimisationLevel
 open class LowPowerOptimisationLevelConverter : StreamConverter<LowPowerOptimisationLevel>,
     BodyConverter<LowPowerOptimisationLevel> {
     override fun decode(stream: TapStreamReader): LowPowerOptimisationLevel {
-        val readU1 = stream.readU1()
+        val rawValue = stream.readU1()
         // An unknown byte throws IllegalArgumentException, so decode never returns null.
-        return (LowPowerOptimisationLevel.from(readU1)
-            ?: throw IllegalArgumentException("'$readU1' is not a valid value enum LowPowerOptimisationLevel"))
+        return LowPowerOptimisationLevel.from(rawValue)
+            ?: throw IllegalArgumentException("'$rawValue' is not a valid value enum LowPowerOptimisationLevel")
     }
 
     override fun encode(

@@ -18,11 +18,11 @@ open class Lwm2mTlvConverter : StreamConverter<Lwm2mTlv>, BodyConverter<Lwm2mTlv
         stream.writeBitsInt(model.other.toUInt(), 3)
         // Decode reads back exactly one identifier byte whatever identifierLength says, so a round
         // trip needs a one-byte identifier.
-        stream.writeBytes(model.identifier!!)
+        stream.writeBytes(model.identifier)
         // len is written as given and not checked against the size of value. With a 1-byte
         // identifier and a 4-byte value the encoding is 1 + 1 + 2 + 4 = 8 bytes.
         stream.writeU2(model.len)
-        stream.writeBytes(model.value!!)
+        stream.writeBytes(model.value)
         return stream
     }
 

@@ -15,8 +15,8 @@ open class MemoryInfoConverter: StreamConverter<MemoryInfo>, BodyConverter<Memor
   override fun encode(model: MemoryInfo, stream: TapStreamWriter): TapStreamWriter {
     stream.writeU4(model.address)
     stream.writeU4(model.length)
-    // format must be set before encoding. A null format throws here.
-    stream.writeU1(model.format!!.rawValue)
+    // format must be set before encoding. An unset format throws here.
+    stream.writeU1(model.format.rawValue)
     return stream
   }
 

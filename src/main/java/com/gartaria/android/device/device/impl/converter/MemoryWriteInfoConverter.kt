@@ -14,13 +14,13 @@ open class MemoryWriteInfoConverter: StreamConverter<MemoryWriteInfo>, BodyConve
     stream.writeMemoryInfo(model.info)
     // data must be set, or this throws. No length prefix is written, so data must be the last
     // thing in the body.
-    stream.writeBytes(model.data!!)
+    stream.writeBytes(model.data)
     return stream
   }
 
   override fun decode(stream: TapStreamReader): MemoryWriteInfo {
     return MemoryWriteInfo().apply {
-      info = stream.readMemoryInfo();
+      info = stream.readMemoryInfo()
       // This reads the bytes that follow the header, which are the data payload.
       data = stream.readBytes()
     }

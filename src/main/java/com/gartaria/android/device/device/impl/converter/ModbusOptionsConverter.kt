@@ -19,7 +19,7 @@ open class ModbusOptionsConverter: StreamConverter<ModbusOptions>, BodyConverter
     stream.writeU1(model.slave)
     stream.writeU2(model.address)
     stream.writeU4(model.length)
-    stream.writeU1(model.format!!.rawValue)
+    stream.writeU1(model.format.rawValue)
 
     return stream
   }
@@ -28,11 +28,11 @@ open class ModbusOptionsConverter: StreamConverter<ModbusOptions>, BodyConverter
     return ModbusOptions().apply {
       // This skips the same six bits the encoder leaves unused, keeping the two formats aligned.
       stream.forwardBits(6)
-      objectType = ModbusOptions.ObjectType.from(stream.readBitsInt(2).toUInt());
+      objectType = ModbusOptions.ObjectType.from(stream.readBitsInt(2).toUInt())
       slave = stream.readU1()
-      address = stream.readU2();
-      length = stream.readU4();
-      format = VariableFormat.from(stream.readU1());
+      address = stream.readU2()
+      length = stream.readU4()
+      format = VariableFormat.from(stream.readU1())
     }
   }
 

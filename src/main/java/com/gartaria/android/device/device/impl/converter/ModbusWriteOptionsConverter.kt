@@ -14,7 +14,7 @@ open class ModbusWriteOptionsConverter: StreamConverter<ModbusWriteOptions>, Bod
     // end of the body.
     stream.writeModbusOptions(model.options)
     // data must be set, or this throws. An empty array yields a body that is only the options.
-    stream.writeBytes(model.data!!)
+    stream.writeBytes(model.data)
     return stream
   }
 

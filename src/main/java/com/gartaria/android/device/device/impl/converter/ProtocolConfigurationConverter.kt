@@ -27,13 +27,13 @@ class ProtocolConfigurationConverter : StreamConverter<ProtocolConfiguration>,
         stream.forwardBits(1)
         stream.writeBoolean(model.ledStatus)
         stream.forwardBits(1)
-        // Each UART enum must be set before encoding; a null one throws NullPointerException here.
-        stream.writeBitsInt(model.physicalPort!!.rawValue, 4)
-        stream.writeBitsInt(model.stopBit!!.rawValue, 2)
-        stream.writeBitsInt(model.bitParity!!.rawValue, 4)
-        stream.writeBitsInt(model.dataBitsLength!!.rawValue, 2)
-        stream.writeBitsInt(model.handshakeDelimiter!!.rawValue, 4)
-        stream.writeBitsInt(model.handshakeValue!!.rawValue, 4)
+        // Each UART enum must be set before encoding; an unset one throws here.
+        stream.writeBitsInt(model.physicalPort.rawValue, 4)
+        stream.writeBitsInt(model.stopBit.rawValue, 2)
+        stream.writeBitsInt(model.bitParity.rawValue, 4)
+        stream.writeBitsInt(model.dataBitsLength.rawValue, 2)
+        stream.writeBitsInt(model.handshakeDelimiter.rawValue, 4)
+        stream.writeBitsInt(model.handshakeValue.rawValue, 4)
         stream.writeU1(model.timeout)
         stream.writeProtocolConfigurationUsbSettings(model.usbSettings)
         return stream

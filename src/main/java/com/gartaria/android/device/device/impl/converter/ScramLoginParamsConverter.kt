@@ -10,8 +10,8 @@ class ScramLoginParamsConverter : StreamConverter<ScramLoginParams>,
     BodyConverter<ScramLoginParams> {
     override fun encode(model: ScramLoginParams, stream: TapStreamWriter): TapStreamWriter {
         // The username takes a 16-byte field, so the nonce starts at byte 16 and the body is 20
-        // bytes. A null username throws.
-        stream.writeStr(model.username!!, 16)
+        // bytes. An unset username throws.
+        stream.writeStr(model.username, 16)
         stream.writeU4(model.clientNonce)
         return stream
     }

@@ -12,7 +12,7 @@ class ScramLoginResponseBodyConverter : StreamConverter<ScramLoginResponseBody>,
         stream.writeU4(model.serverNonce)
         // The salt must be exactly 4 bytes. Decode reads a fixed 4, so any other length would
         // misplace iterationNumber on the way back.
-        stream.writeBytes(model.salt!!)
+        stream.writeBytes(model.salt)
         stream.writeU4(model.iterationNumber)
         return stream
     }

@@ -14,7 +14,7 @@ open class SinglePacketPartConverter() : StreamConverter<SinglePacketPart>, Body
     stream.writeU2(model.len)
     stream.writeU2(model.offset)
     // Throws if data is unset. The bytes are written as given, not padded to a 16-byte block.
-    stream.writeBytes(model.data!!)
+    stream.writeBytes(model.data)
     return stream
   }
 

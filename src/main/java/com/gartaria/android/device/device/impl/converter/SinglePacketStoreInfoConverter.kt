@@ -13,7 +13,7 @@ open class SinglePacketStoreInfoConverter() : StreamConverter<SinglePacketStoreI
     // so the body is 4 bytes.
     stream.forwardBits(24)
     // Throws if state is unset.
-    stream.writeU1(model.state!!.rawValue)
+    stream.writeU1(model.state.rawValue)
     return stream
   }
 

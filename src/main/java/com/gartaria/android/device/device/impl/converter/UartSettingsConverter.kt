@@ -36,14 +36,13 @@ open class UartSettingsConverter: StreamConverter<UartSettings>, BodyConverter<U
         // Baud rate must fit in 20 bits, so at most 1048575.
         stream.writeBitsInt(model.baudRate.toUInt(), 20)
         stream.forwardBits(4)
-        // Every enum field must be set before encoding; a null one throws NullPointerException
-        // here.
-        stream.writeBitsInt(model.physicalPort!!.rawValue, 4)
-        stream.writeBitsInt(model.stopBit!!.rawValue, 2)
-        stream.writeBitsInt(model.bitParity!!.rawValue, 4)
-        stream.writeBitsInt(model.dataBitsLength!!.rawValue, 2)
-        stream.writeBitsInt(model.handshakeDelimiter!!.rawValue, 4)
-        stream.writeBitsInt(model.handshakeValue!!.rawValue, 4)
+        // Every enum field must be set before encoding; an unset one throws here.
+        stream.writeBitsInt(model.physicalPort.rawValue, 4)
+        stream.writeBitsInt(model.stopBit.rawValue, 2)
+        stream.writeBitsInt(model.bitParity.rawValue, 4)
+        stream.writeBitsInt(model.dataBitsLength.rawValue, 2)
+        stream.writeBitsInt(model.handshakeDelimiter.rawValue, 4)
+        stream.writeBitsInt(model.handshakeValue.rawValue, 4)
         stream.writeU1(model.timeout)
         return stream
     }

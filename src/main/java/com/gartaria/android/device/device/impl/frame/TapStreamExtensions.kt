@@ -326,7 +326,7 @@ fun TapStreamReader.readSinglePacketPart(): SinglePacketPart {
         this.len = readU2()
         this.offset = readU2()
         // len counts 16-byte blocks, not bytes. For example, len 3 reads 48 bytes of data.
-        this.data = readBytes((this.len.toLong() * 16L))
+        this.data = readBytes(this.len.toLong() * 16L)
     }
 }
 fun TapStreamReader.readModbusOptions(): ModbusOptions {
@@ -479,12 +479,12 @@ fun TapStreamWriter.writeAclEntry(model: AclEntry): TapStreamWriter {
 fun TapStreamWriter.writeMemoryInfo(model: MemoryInfo): TapStreamWriter {
     writeU4(model.address)
     writeU4(model.length)
-    writeU1(model.format!!.rawValue)
+    writeU1(model.format.rawValue)
     return this
 }
 fun TapStreamWriter.writeMemoryWriteInfo(model: MemoryWriteInfo): TapStreamWriter {
     writeMemoryInfo(model.info)
-    writeBytes(model.data!!)
+    writeBytes(model.data)
     return this
 }
 fun TapStreamWriter.writeReadWriteRights(model: ReadWriteRights): TapStreamWriter {
@@ -511,14 +511,14 @@ fun TapStreamWriter.writeUartSettings(model: UartSettings): TapStreamWriter {
     // baudRate has 20 bits, so values of 2^20 (1048576) or more do not fit the field.
     writeBitsInt(model.baudRate.toUInt(), 20)
     forwardBits(4)
-    // Each !! throws a NullPointerException if the enum was never set, so a model passes through
-    // this writer only when all enums are set.
-    writeBitsInt(model.physicalPort!!.rawValue, 4)
-    writeBitsInt(model.stopBit!!.rawValue, 2)
-    writeBitsInt(model.bitParity!!.rawValue, 4)
-    writeBitsInt(model.dataBitsLength!!.rawValue, 2)
-    writeBitsInt(model.handshakeDelimiter!!.rawValue, 4)
-    writeBitsInt(model.handshakeValue!!.rawValue, 4)
+    // Reading an enum that was never set throws, so a model passes through this writer only when
+    // all enums are set.
+    writeBitsInt(model.physicalPort.rawValue, 4)
+    writeBitsInt(model.stopBit.rawValue, 2)
+    writeBitsInt(model.bitParity.rawValue, 4)
+    writeBitsInt(model.dataBitsLength.rawValue, 2)
+    writeBitsInt(model.handshakeDelimiter.rawValue, 4)
+    writeBitsInt(model.handshakeValue.rawValue, 4)
     writeU1(model.timeout)
     return this
 }
@@ -531,12 +531,12 @@ fun TapStreamWriter.writeProtocolConfiguration(model: ProtocolConfiguration): Ta
     forwardBits(1)
     writeBoolean(model.ledStatus)
     forwardBits(1)
-    writeBitsInt(model.physicalPort!!.rawValue, 4)
-    writeBitsInt(model.stopBit!!.rawValue, 2)
-    writeBitsInt(model.bitParity!!.rawValue, 4)
-    writeBitsInt(model.dataBitsLength!!.rawValue, 2)
-    writeBitsInt(model.handshakeDelimiter!!.rawValue, 4)
-    writeBitsInt(model.handshakeValue!!.rawValue, 4)
+    writeBitsInt(model.physicalPort.rawValue, 4)
+    writeBitsInt(model.stopBit.rawValue, 2)
+    writeBitsInt(model.bitParity.rawValue, 4)
+    writeBitsInt(model.dataBitsLength.rawValue, 2)
+    writeBitsInt(model.handshakeDelimiter.rawValue, 4)
+    writeBitsInt(model.handshakeValue.rawValue, 4)
     writeU1(model.timeout)
     writeProtocolConfigurationUsbSettings(model.usbSettings)
     return this
@@ -559,8 +559,8 @@ fun TapStreamWriter.write(model: ProtocolConfiguration.UsbAlias): TapStreamWrite
 }
 fun TapStreamWriter.writeProtocolConfigurationUsbAlias(model: ProtocolConfiguration.UsbAlias): TapStreamWriter {
     // pid and vid are written unchecked, so each must be exactly 2 bytes. Each alias is 5 bytes.
-    writeBytes(model.pid!!)
-    writeBytes(model.vid!!)
+    writeBytes(model.pid)
+    writeBytes(model.vid)
     writeU1(model.equ)
     return this
 }
@@ -575,9 +575,9 @@ fun TapStreamWriter.writeLwm2mTlv(model: Lwm2mTlv): TapStreamWriter {
     writeBoolean(model.identifierLength)
     writeBitsInt(model.lengthType.toUInt(), 2)
     writeBitsInt(model.other.toUInt(), 3)
-    writeBytes(model.identifier!!)
+    writeBytes(model.identifier)
     writeU2(model.len)
-    writeBytes(model.value!!)
+    writeBytes(model.value)
     return this
 }
 fun TapStreamWriter.writeInterfaceLock(model: InterfaceLock): TapStreamWriter {
@@ -591,25 +591,25 @@ fun TapStreamWriter.writeInterfaceLock(model: InterfaceLock): TapStreamWriter {
     return this
 }
 fun TapStreamWriter.writeLoginCredential(model: LoginCredential): TapStreamWriter {
-    writeStr(model.username!!, 16)
-    writeStr(model.password!!, 16)
+    writeStr(model.username, 16)
+    writeStr(model.password, 16)
     return this
 }
 fun TapStreamWriter.writeLoginCredentialHashed(model: LoginCredentialHashed): TapStreamWriter {
-    writeStr(model.username!!, 16)
+    writeStr(model.username, 16)
     // The array is written as is, so it must be exactly 16 bytes to keep the read layout.
-    writeBytes(model.password!!)
+    writeBytes(model.password)
     return this
 }
 fun TapStreamWriter.writeScramLoginParams(model: ScramLoginParams): TapStreamWriter {
-    writeStr(model.username!!, 16)
+    writeStr(model.username, 16)
     writeU4(model.clientNonce)
     return this
 }
 fun TapStreamWriter.writeScramLoginResponseBody(model: ScramLoginResponseBody): TapStreamWriter {
     writeU4(model.serverNonce)
     // The salt must be exactly 4 bytes to match the fixed-length read.
-    writeBytes(model.salt!!)
+    writeBytes(model.salt)
     writeU4(model.iterationNumber)
     return this
 }
@@ -668,7 +668,7 @@ fun TapStreamWriter.writeSinglePacketOuterHeader(model: SinglePacket.OuterHeader
     writeU2(model.packetLength)
     writeU2(model.packetId)
     writeU4(model.configVersion)
-    writeBitsInt(model.messageType!!.rawValue, 4)
+    writeBitsInt(model.messageType.rawValue, 4)
     forwardBits(2)
     writeBoolean(model.encryption)
     writeBoolean(model.ack)
@@ -684,7 +684,7 @@ fun TapStreamWriter.writeSinglePacketPayload(model: SinglePacket.Payload): TapSt
     // dataSize is written as stored, not taken from data.size. The two must agree, or the padding
     // length and the position of the CRC both shift for any reader.
     writeU2(model.dataSize)
-    writeBytes(model.data!!)
+    writeBytes(model.data)
     // Padding up to a 4-byte boundary
     writeFunction("padding", null, model.padding, (4L - ((model.dataSize.toLong() + 10L) % 4L)) % 4L)
     // model.crc is never written here. The trailing four bytes come from appendCRC instead, so a
@@ -711,7 +711,7 @@ fun TapStreamWriter.writeSinglePacketPart(model: SinglePacketPart): TapStreamWri
     writeU2(model.offset)
     // data is written as given, so it must hold exactly len * 16 bytes to read back under the same
     // len.
-    writeBytes(model.data!!)
+    writeBytes(model.data)
     return this
 }
 fun TapStreamWriter.writeModbusOptions(model: ModbusOptions): TapStreamWriter {
@@ -720,26 +720,26 @@ fun TapStreamWriter.writeModbusOptions(model: ModbusOptions): TapStreamWriter {
     writeU1(model.slave)
     writeU2(model.address)
     writeU4(model.length)
-    writeU1(model.format!!.rawValue)
+    writeU1(model.format.rawValue)
     return this
 }
 fun TapStreamWriter.writeModbusWriteOptions(model: ModbusWriteOptions): TapStreamWriter {
     writeModbusOptions(model.options)
-    writeBytes(model.data!!)
+    writeBytes(model.data)
     return this
 }
 fun TapStreamWriter.writeSinglePacketStoreInfo(model: SinglePacketStoreInfo): TapStreamWriter {
     forwardBits(24)
-    writeU1(model.state!!.rawValue)
+    writeU1(model.state.rawValue)
     return this
 }
 fun TapStreamWriter.writeAdpControlIn(model: AdpControlIn): TapStreamWriter {
-    writeU2(model.command!!.rawValue)
+    writeU2(model.command.rawValue)
     writeU2(model.param)
     return this
 }
 fun TapStreamWriter.writeAdpControlOut(model: AdpControlOut): TapStreamWriter {
-    writeU2(model.resultCode!!.rawValue)
+    writeU2(model.resultCode.rawValue)
     writeU2(model.param)
     return this
 }
@@ -748,9 +748,9 @@ fun TapStreamWriter.writeAdpStats(model: AdpStats): TapStreamWriter {
     writeAdpStatsState(model.state)
     writeAdpStatsUart(model.uart)
     writeAdpStatsUsb(model.usb)
-    writeBytes(model.current!!)
+    writeBytes(model.current)
     writeAdpStatsCom(model.com)
-    writeBytes(model.battery!!)
+    writeBytes(model.battery)
     writeAdpStatsIntern(model.intern)
     return this
 }
@@ -779,15 +779,15 @@ fun TapStreamWriter.write(model: AdpStats.Intern): TapStreamWriter {
 fun TapStreamWriter.writeAdpStatsIntern(model: AdpStats.Intern): TapStreamWriter {
     // Each array is written unchecked, so it must have the width the reader expects: 4, 4, 2, 2,
     // 2, 2, 2, then 4 for temperature.
-    writeBytes(model.time!!)
-    writeBytes(model.nbBoots!!)
-    writeBytes(model.nbShutdown!!)
-    writeBytes(model.nbAdpFault!!)
-    writeBytes(model.nbAdpMemFault!!)
-    writeBytes(model.nbAdpBusFault!!)
-    writeBytes(model.nbAdpUsageFault!!)
+    writeBytes(model.time)
+    writeBytes(model.nbBoots)
+    writeBytes(model.nbShutdown)
+    writeBytes(model.nbAdpFault)
+    writeBytes(model.nbAdpMemFault)
+    writeBytes(model.nbAdpBusFault)
+    writeBytes(model.nbAdpUsageFault)
     forwardBits(16)
-    writeBytes(model.temperature!!)
+    writeBytes(model.temperature)
     return this
 }
 fun TapStreamWriter.write(model: AdpStats.State): TapStreamWriter {
@@ -834,18 +834,18 @@ fun TapStreamWriter.writeAdpStatsCom(model: AdpStats.Com): TapStreamWriter {
     writeU1(model.rxBufferOverRun)
     writeU1(model.nbErrorSettings)
     forwardBits(8)
-    writeBytes(model.nbComAdp!!)
+    writeBytes(model.nbComAdp)
     return this
 }
 fun TapStreamWriter.writeEncryptedIVCommand(model: EncryptedIVCommand): TapStreamWriter {
     // iv must be exactly 16 bytes, because the reader splits at byte 16 regardless of content.
-    writeBytes(model.iv!!)
-    writeBytes(model.command!!)
+    writeBytes(model.iv)
+    writeBytes(model.command)
     return this
 }
 fun TapStreamWriter.writeEncryptedIVResponse(model: EncryptedIVResponse): TapStreamWriter {
-    writeBytes(model.iv!!)
-    writeBytes(model.response!!)
+    writeBytes(model.iv)
+    writeBytes(model.response)
     return this
 }
 fun TapStreamWriter.writeTypes(model: Types): TapStreamWriter {
