@@ -58,7 +58,6 @@ import java.util.Arrays
 import java.util.Date
 import java.util.concurrent.TimeUnit
 
-
 open class GartaRiaDevice protected constructor(
   private var mServiceFactory: ServiceFactory,
   @JvmField
